@@ -1,6 +1,7 @@
 package com.vellevo.library.combat;
 
 import com.vellevo.library.VelleVoLibraryMod;
+import com.vellevo.library.compat.slashblade.TrueKillSlashBladeCompat;
 import com.vellevo.library.event.TrueKillAttemptEvent;
 
 import java.util.ArrayList;
@@ -99,6 +100,7 @@ public final class VelleVoTrueKillHelper {
      * 重置无敌帧、受伤与死亡计时，并移除增益效果。
      */
     public static void prepareTarget(LivingEntity target) {
+        TrueKillSlashBladeCompat.clearUntouchable(target);
         target.f_19802_ = 0;
         target.f_20916_ = 0;
         target.f_20917_ = 0;

@@ -21,6 +21,20 @@ public final class DriveRibbonMeshRenderer {
     public void render(VertexConsumer out, Matrix4f pose, int color, boolean near,
                        float age, float lifetime, float textureScroll, float alpha, float wakeStrength,
                        float wakeAge) {
+        if (SlashRibbonRenderPass.defer(pose, TEXTURE,
+                (consumer, deferredPose) -> render(consumer, deferredPose, color,
+                        near, age, lifetime, textureScroll, alpha,
+                        wakeStrength, wakeAge))) {
+            return;
+        }
+        renderWithProvidedMaterial(out, pose, color, near, age,
+                lifetime, textureScroll, alpha, wakeStrength, wakeAge);
+    }
+
+    public void renderWithProvidedMaterial(
+            VertexConsumer out, Matrix4f pose, int color, boolean near,
+            float age, float lifetime, float textureScroll, float alpha,
+            float wakeStrength, float wakeAge) {
         float[] arc = near ? NEAR_ARC : FAR_ARC;
         int segments = arc.length / 4 - 1;
         int wakeFaces = near ? 4 : 2;

@@ -1,8 +1,12 @@
 package com.vellevo.library.vfx.client.blade;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.vellevo.library.VelleVoLibraryMod;
+import com.vellevo.library.vfx.client.VelleVoShaderCompat;
+import com.vellevo.library.vfx.client.VelleVoTranslucentWorldRenderer;
 
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Matrix4f;
@@ -15,8 +19,41 @@ public final class PhantomSwordMeshRenderer {
     private static final int[] TRAIL_CORNERS = {0, 1, 2, 0, 2, 3, 2, 1, 0, 3, 2, 0};
     private final float[] vertex = new float[8];
 
+    public void render(PoseStack pose, MultiBufferSource buffers, int color,
+            float alpha, boolean large, float trail, float age) {
+        if (VelleVoShaderCompat.isRenderingShaderShadowPass()) {
+            return;
+        }
+        if (VelleVoShaderCompat.usingShaderPack()
+                && VelleVoTranslucentWorldRenderer.shouldDefer()) {
+            VelleVoTranslucentWorldRenderer.defer(pose,
+                    (deferredPose, deferredBuffers) -> render(deferredPose,
+                            deferredBuffers, color, alpha, large, trail, age));
+            return;
+        }
+        VertexConsumer out = buffers.m_6299_(
+                SwordEffectRenderTypes.phantomSwordMesh(TEXTURE));
+        render(out, pose.m_85850_().m_252922_(), color, alpha,
+                large, trail, age);
+    }
+
     public void render(VertexConsumer out, Matrix4f pose, int color, float alpha, boolean near,
                        float trail, float age) {
+        if (VelleVoShaderCompat.isRenderingShaderShadowPass()) {
+            return;
+        }
+        if (VelleVoTranslucentWorldRenderer.shouldDefer()
+                && VelleVoShaderCompat.usingShaderPack()) {
+            PoseStack snapshot = new PoseStack();
+            snapshot.m_85850_().m_252922_().set(pose);
+            VelleVoTranslucentWorldRenderer.defer(snapshot,
+                    (deferredPose, deferredBuffers) -> render(
+                            deferredBuffers.m_6299_(SwordEffectRenderTypes
+                                    .phantomSwordMesh(TEXTURE)),
+                            deferredPose.m_85850_().m_252922_(), color, alpha,
+                            near, trail, age));
+            return;
+        }
         float r = ((color >> 16) & 0xff) / 255F;
         float g = ((color >> 8) & 0xff) / 255F;
         float b = (color & 0xff) / 255F;

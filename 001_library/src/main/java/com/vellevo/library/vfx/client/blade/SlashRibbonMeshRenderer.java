@@ -28,6 +28,11 @@ public final class SlashRibbonMeshRenderer {
             boolean near,
             float progress
     ) {
+        if (SlashRibbonRenderPass.defer(pose, TEXTURE,
+                (out, deferredPose) -> render(out, deferredPose, color,
+                        near, progress))) {
+            return;
+        }
         float opacity = SlashRibbonGeometry.opacity(progress);
         if (opacity <= 0.001F) {
             return;

@@ -39,7 +39,7 @@ public final class SwordEffectRenderTypes extends RenderType {
                     false,
                     false,
                     RenderType.CompositeState.m_110628_()
-                            .m_173292_(f_173068_)
+                            .m_173292_(new RenderStateShard.ShaderStateShard(SlashRibbonShaders::shader))
                             .m_173290_(new RenderStateShard.TextureStateShard(texture, true, false))
                             .m_110685_(PHANTOM_SWORD_TRANSPARENCY)
                             .m_110661_(f_110110_)
@@ -55,7 +55,7 @@ public final class SwordEffectRenderTypes extends RenderType {
                     false,
                     false,
                     RenderType.CompositeState.m_110628_()
-                            .m_173292_(f_173068_)
+                            .m_173292_(new RenderStateShard.ShaderStateShard(PhantomSwordShaders::shader))
                             .m_173290_(new RenderStateShard.TextureStateShard(texture, true, false))
                             .m_110685_(PHANTOM_SWORD_TRANSPARENCY)
                             .m_110663_(f_110113_)

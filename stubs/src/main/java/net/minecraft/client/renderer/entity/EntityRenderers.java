@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's EntityRenderers (net.minecraft.client.renderer.entity), written for this project's calls:
+// the providers registered for each entity type (Forge's RegisterRenderers event puts them here).
+package net.minecraft.client.renderer.entity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+
+public final class EntityRenderers {
+    private static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new LinkedHashMap<>();
+
+    private EntityRenderers() {
+    }
+
+    public static synchronized <T extends Entity> void m_174036_(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
+        PROVIDERS.put(type, provider);
+    }
+
+    public static synchronized Map<EntityType<?>, EntityRenderer<?>> m_174049_(EntityRendererProvider.Context context) {
+        Map<EntityType<?>, EntityRenderer<?>> renderers = new LinkedHashMap<>();
+        PROVIDERS.forEach((type, provider) -> renderers.put(type, provider.m_174009_(context)));
+        return renderers;
+    }
+
+    public static synchronized Map<EntityType<?>, EntityRendererProvider<?>> providers() {
+        return Map.copyOf(PROVIDERS);
+    }
+}

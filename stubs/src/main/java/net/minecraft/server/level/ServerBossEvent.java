@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's ServerBossEvent (net.minecraft.server.level), written for this project's calls.
+package net.minecraft.server.level;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.BossEvent;
+
+public class ServerBossEvent extends BossEvent {
+    private final Set<ServerPlayer> players = new LinkedHashSet<>();
+    private boolean visible = true;
+
+    public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
+        super(java.util.UUID.randomUUID(), name, color, overlay);
+    }
+
+    public void m_6543_(ServerPlayer player) { players.add(player); }
+
+    public void m_6539_(ServerPlayer player) { players.remove(player); }
+
+    public void m_7706_() { players.clear(); }
+
+    public boolean m_8323_() { return visible; }
+
+    public void m_8321_(boolean visible) { this.visible = visible; }
+
+    public Collection<ServerPlayer> m_8324_() { return Collections.unmodifiableSet(players); }
+}

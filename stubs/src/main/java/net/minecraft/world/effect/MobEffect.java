@@ -1,0 +1,77 @@
+// Stand-in for Minecraft's MobEffect (net.minecraft.world.effect), written for this project's calls.
+package net.minecraft.world.effect;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+public class MobEffect {
+    private final Map<Attribute, AttributeModifier> attributeModifiers = new LinkedHashMap<>();
+    private final MobEffectCategory category;
+    private final int color;
+
+    protected MobEffect(MobEffectCategory category, int color) {
+        this.category = category;
+        this.color = color;
+    }
+
+    public MobEffectCategory m_19483_() { return category; }
+
+    public int m_19484_() { return color; }
+
+    public boolean m_19486_() { return category == MobEffectCategory.BENEFICIAL; }
+
+    public boolean m_8093_() { return false; }
+
+    public boolean m_6584_(int duration, int amplifier) { return false; }
+
+    public void m_6742_(LivingEntity entity, int amplifier) {
+    }
+
+    public MobEffect m_19472_(Attribute attribute, String uuid, double amount, AttributeModifier.Operation operation) {
+        attributeModifiers.put(attribute, new AttributeModifier(UUID.fromString(uuid), toString(), amount, operation));
+        return this;
+    }
+
+    public Map<Attribute, AttributeModifier> m_19485_() { return attributeModifiers; }
+
+    public double m_7048_(int amplifier, AttributeModifier modifier) { return modifier.m_22218_() * (amplifier + 1); }
+
+    public void m_6385_(LivingEntity entity, AttributeMap attributes, int amplifier) {
+        attributeModifiers.forEach((attribute, modifier) -> {
+            AttributeInstance instance = attributes.m_22146_(attribute);
+            if (instance != null) {
+                instance.m_22130_(modifier);
+                instance.m_22125_(new AttributeModifier(modifier.m_22209_(), toString() + " " + amplifier,
+                        m_7048_(amplifier, modifier), modifier.m_22217_()));
+            }
+        });
+    }
+
+    public void m_6386_(LivingEntity entity, AttributeMap attributes, int amplifier) {
+        attributeModifiers.forEach((attribute, modifier) -> {
+            AttributeInstance instance = attributes.m_22146_(attribute);
+            if (instance != null) instance.m_22130_(modifier);
+        });
+    }
+
+    /** Forge: the items that cure this effect (milk by default). */
+    public List<ItemStack> getCurativeItems() {
+        List<ItemStack> items = new ArrayList<>();
+        items.add(new ItemStack(Items.f_42455_));
+        return items;
+    }
+
+    @Override
+    public String toString() { return getClass().getSimpleName(); }
+}

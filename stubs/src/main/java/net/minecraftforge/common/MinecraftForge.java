@@ -1,0 +1,12 @@
+// Stand-in for Forge's MinecraftForge (net.minecraftforge.common), written for this project's calls.
+package net.minecraftforge.common;
+
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public final class MinecraftForge {
+    public static final IEventBus EVENT_BUS = new EventBus("forge");
+
+    private MinecraftForge() {
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for ModLauncher's class transformation: a java agent that applies the mod's mixins at class load.
+package net.minecraftforge.fml.loading;
+
+import java.lang.instrument.ClassFileTransformer;
+import java.lang.instrument.Instrumentation;
+import java.lang.reflect.Method;
+import java.security.ProtectionDomain;
+
+import org.spongepowered.asm.launch.MixinBootstrap;
+import org.spongepowered.asm.mixin.MixinEnvironment;
+import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
+
+public final class MixinAgent {
+    public static final String CONFIG = "star_fantasy_library.mixins.json";
+
+    private MixinAgent() {
+    }
+
+    public static void premain(String args, Instrumentation instrumentation) throws Exception {
+        MixinBootstrap.init();
+        Mixins.addConfiguration(CONFIG);
+        Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
+        gotoPhase.setAccessible(true);
+        gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
+        gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
+        MixinEnvironment.getCurrentEnvironment().setSide(MixinEnvironment.Side.CLIENT);
+        IMixinTransformer transformer = MixinService.transformerFactory.createTransformer();
+        instrumentation.addTransformer(new ClassFileTransformer() {
+            @Override
+            public byte[] transform(ClassLoader loader, String className, Class<?> redefined,
+                                    ProtectionDomain domain, byte[] bytes) {
+                if (className == null || redefined != null || className.startsWith("java/")
+                        || className.startsWith("jdk/") || className.startsWith("sun/")
+                        || className.startsWith("org/spongepowered/") || className.startsWith("org/objectweb/")) {
+                    return null;
+                }
+                String name = className.replace('/', '.');
+                try {
+                    byte[] transformed = transformer.transformClassBytes(name, name, bytes);
+                    return transformed == bytes ? null : transformed;
+                } catch (Throwable failure) {
+                    System.err.println("Mixin failed on " + name + ": " + failure);
+                    failure.printStackTrace();
+                    System.err.flush();
+                    Runtime.getRuntime().halt(70);
+                    return null;
+                }
+            }
+        });
+    }
+}

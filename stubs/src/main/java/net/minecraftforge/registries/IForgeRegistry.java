@@ -1,0 +1,33 @@
+// Stand-in for Forge's IForgeRegistry (net.minecraftforge.registries), written for this project's calls.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+import java.util.Set;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> extends Iterable<V> {
+    ResourceLocation getRegistryName();
+
+    ResourceKey<Registry<V>> getRegistryKey();
+
+    void register(ResourceLocation key, V value);
+
+    void register(String key, V value);
+
+    boolean containsKey(ResourceLocation key);
+
+    boolean containsValue(V value);
+
+    boolean isEmpty();
+
+    V getValue(ResourceLocation key);
+
+    ResourceLocation getKey(V value);
+
+    Set<ResourceLocation> getKeys();
+
+    Collection<V> getValues();
+}
