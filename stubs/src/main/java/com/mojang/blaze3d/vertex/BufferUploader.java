@@ -18,7 +18,11 @@ public final class BufferUploader {
 
     /** Draws with the current shader (RenderSystem.setShader). */
     public static void m_231202_(BufferBuilder.RenderedBuffer buffer) {
-        record(buffer, RenderSystem.getShader(), "draw");
+        ShaderInstance shader = RenderSystem.getShader();
+        if (shader != null) {
+            shader.applyStandardUniforms();
+        }
+        record(buffer, shader, "draw");
     }
 
     /** Draws with the shader that was applied by hand. */
