@@ -12,14 +12,15 @@ import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class MixinAgent {
-    public static final String CONFIG = "star_fantasy_library.mixins.json";
-
     private MixinAgent() {
     }
 
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
         MixinBootstrap.init();
-        Mixins.addConfiguration(CONFIG);
+        // The mixin configs come as the agent's argument (in the game, from each mod jar's MixinConfigs).
+        for (String config : args == null ? new String[0] : args.split(",")) {
+            Mixins.addConfiguration(config);
+        }
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
