@@ -50,6 +50,9 @@ public class DimensionDataStorage {
         });
     }
 
+    /** Drops the loaded entries, as a restart does: the next get loads them from the saved tags. */
+    public void unloadAll() { cache.clear(); }
+
     /** The tags written by the last save, by name. */
     public Map<String, CompoundTag> storedTags() { return stored; }
 }
