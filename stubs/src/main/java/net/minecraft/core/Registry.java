@@ -28,6 +28,11 @@ public interface Registry<T> extends Iterable<T> {
 
     Optional<ResourceKey<T>> getResourceKey(T value);
 
+    /** getResourceKey */
+    default Optional<ResourceKey<T>> m_7854_(T value) {
+        return getResourceKey(value);
+    }
+
     boolean containsKey(ResourceLocation location);
 
     Set<ResourceLocation> keySet();

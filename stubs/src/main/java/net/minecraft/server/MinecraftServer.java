@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
@@ -40,6 +41,7 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -71,16 +73,24 @@ public class MinecraftServer {
     private void loadDamageTypes() {
         MappedRegistry<DamageType> registry = registryAccess.getOrCreate(Registries.f_268580_);
         DamageTypes.vanillaTypes().forEach(registry::register);
+        loadData(registry, "damage_type/", DamageType::fromJson, VANILLA_DAMAGE_TAGS);
+        loadData(registryAccess.getOrCreate(Registries.f_256944_), "worldgen/structure/", json -> new Structure(), Map.of());
+    }
+
+    /** Registers an entry per data/<ns>/<dir><name>.json and binds the tags of data/<ns>/tags/<dir> (merged across files). */
+    private static <T> void loadData(MappedRegistry<T> registry, String dir, Function<JsonObject, T> factory,
+                                     Map<String, List<String>> vanillaTags) {
+        String tagDir = "tags/" + dir;
         Map<ResourceLocation, List<JsonElement>> tagFiles = new LinkedHashMap<>();
         for (DataFile file : dataFiles()) {
             String rest = file.path();
-            if (rest.startsWith("damage_type/")) {
+            if (rest.startsWith(dir)) {
                 JsonObject json = parse(file);
-                if (json != null) registry.register(new ResourceLocation(file.namespace(), stripJson(rest.substring(12))),
-                        DamageType.fromJson(json));
-            } else if (rest.startsWith("tags/damage_type/")) {
+                if (json != null) registry.register(new ResourceLocation(file.namespace(),
+                        stripJson(rest.substring(dir.length()))), factory.apply(json));
+            } else if (rest.startsWith(tagDir)) {
                 JsonObject json = parse(file);
-                ResourceLocation tag = new ResourceLocation(file.namespace(), stripJson(rest.substring(17)));
+                ResourceLocation tag = new ResourceLocation(file.namespace(), stripJson(rest.substring(tagDir.length())));
                 if (json != null) {
                     List<JsonElement> values = tagFiles.computeIfAbsent(tag, t -> new ArrayList<>());
                     if (json.has("replace") && json.get("replace").getAsBoolean()) values.clear();
@@ -89,7 +99,7 @@ public class MinecraftServer {
             }
         }
         Map<ResourceLocation, List<String>> tags = new LinkedHashMap<>();
-        VANILLA_DAMAGE_TAGS.forEach((name, ids) -> tags.put(new ResourceLocation("minecraft", name),
+        vanillaTags.forEach((name, ids) -> tags.put(new ResourceLocation("minecraft", name),
                 new ArrayList<>(ids.stream().map(id -> "minecraft:" + id).toList())));
         tagFiles.forEach((tag, values) -> {
             List<String> entries = tags.computeIfAbsent(tag, t -> new ArrayList<>());
@@ -98,20 +108,20 @@ public class MinecraftServer {
             }
         });
         for (ResourceLocation tag : tags.keySet()) {
-            Set<ResourceKey<DamageType>> members = new LinkedHashSet<>();
-            resolveTag(tag, tags, members, new LinkedHashSet<>());
-            registry.bindTag(TagKey.m_203882_(Registries.f_268580_, tag), members);
+            Set<ResourceKey<T>> members = new LinkedHashSet<>();
+            resolveTag(registry, tag, tags, members, new LinkedHashSet<>());
+            registry.bindTag(TagKey.m_203882_(registry.key(), tag), members);
         }
     }
 
-    private static void resolveTag(ResourceLocation tag, Map<ResourceLocation, List<String>> tags,
-                                   Set<ResourceKey<DamageType>> out, Set<ResourceLocation> visiting) {
+    private static <T> void resolveTag(MappedRegistry<T> registry, ResourceLocation tag, Map<ResourceLocation, List<String>> tags,
+                                       Set<ResourceKey<T>> out, Set<ResourceLocation> visiting) {
         if (!visiting.add(tag)) return;
         for (String entry : tags.getOrDefault(tag, List.of())) {
             if (entry.startsWith("#")) {
-                resolveTag(location(entry.substring(1)), tags, out, visiting);
+                resolveTag(registry, location(entry.substring(1)), tags, out, visiting);
             } else {
-                out.add(ResourceKey.m_135785_(Registries.f_268580_, location(entry)));
+                out.add(ResourceKey.m_135785_(registry.key(), location(entry)));
             }
         }
     }

@@ -4,11 +4,12 @@ package net.minecraft.server.level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 
 /** The chunks around one generating chunk; blocks can only be written inside the writable radius. */
-public class WorldGenRegion implements BlockGetter {
+public class WorldGenRegion implements BlockGetter, WorldGenLevel {
     private final ServerLevel level;
     private final ChunkPos center;
     private final int writeRadius;
@@ -41,6 +42,7 @@ public class WorldGenRegion implements BlockGetter {
         return level.m_7731_(pos, state, flags);
     }
 
+    @Override
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         return m_6933_(pos, state, flags, 512);
     }
