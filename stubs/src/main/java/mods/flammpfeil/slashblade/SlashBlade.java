@@ -10,6 +10,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -38,5 +39,15 @@ public final class SlashBlade {
                         event.addCapability(CapabilityMobEffect.MOB_EFFECT, new MobEffectState());
                     }
                 });
+        // Untouchable: while the state's time-out lies ahead, attacks on the entity are cancelled.
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingAttackEvent.class,
+                (LivingAttackEvent event) -> event.getEntity().getCapability(CapabilityMobEffect.MOB_EFFECT)
+                        .ifPresent(state -> {
+                            long now = event.getEntity().m_9236_().m_46467_();
+                            if (state.getUntouchableTimeOut().map(timeOut -> now < timeOut).orElse(false)) {
+                                state.setUntouchableWorked(true);
+                                event.setCanceled(true);
+                            }
+                        }));
     }
 }

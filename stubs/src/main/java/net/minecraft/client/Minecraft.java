@@ -111,6 +111,7 @@ public class Minecraft {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void registerClientContent() {
+        net.minecraft.network.chat.Component.loadLanguageFromClasspath(Minecraft.class.getClassLoader(), "en_us");
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
         ModLoader.get().postEvent(renderers);
         for (Map.Entry<EntityType<?>, EntityRendererProvider<?>> entry : renderers.renderers().entrySet()) {

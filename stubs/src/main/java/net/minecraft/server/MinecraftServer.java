@@ -46,12 +46,14 @@ import net.minecraftforge.event.TickEvent;
 /** An integrated server: registry access, game rules, the overworld, players; ticked by the caller. */
 public class MinecraftServer {
     private static final Map<String, List<String>> VANILLA_DAMAGE_TAGS = Map.of(
-            "bypasses_armor", List.of("generic", "magic", "out_of_world", "generic_kill", "fall"),
+            "bypasses_armor", List.of("generic", "magic", "out_of_world", "generic_kill", "fall", "on_fire",
+                    "cramming", "fly_into_wall", "wither", "dragon_breath", "freeze", "stalagmite", "indirect_magic",
+                    "sonic_boom", "outside_border"),
             "bypasses_invulnerability", List.of("out_of_world", "generic_kill"),
             "bypasses_resistance", List.of("out_of_world", "generic_kill"),
             "bypasses_effects", List.of(),
             "bypasses_cooldown", List.of(),
-            "is_fire", List.of("in_fire"),
+            "is_fire", List.of("in_fire", "on_fire", "lava", "hot_floor", "fireball", "unattributed_fireball"),
             "is_explosion", List.of("explosion"));
 
     private final RegistryAccess registryAccess = new RegistryAccess();
@@ -94,25 +96,35 @@ public class MinecraftServer {
         tagFiles.forEach((tag, values) -> {
             List<String> entries = tags.computeIfAbsent(tag, t -> new ArrayList<>());
             for (JsonElement value : values) {
-                entries.add(value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString());
+                JsonObject entry = value.isJsonObject() ? value.getAsJsonObject() : null;
+                boolean optional = entry != null && entry.has("required") && !entry.get("required").getAsBoolean();
+                entries.add((optional ? "?" : "") + (entry != null ? entry.get("id").getAsString() : value.getAsString()));
             }
         });
         for (ResourceLocation tag : tags.keySet()) {
+            Set<String> ids = new LinkedHashSet<>();
+            resolveTag(tag, tags, ids, new LinkedHashSet<>());
             Set<ResourceKey<DamageType>> members = new LinkedHashSet<>();
-            resolveTag(tag, tags, members, new LinkedHashSet<>());
+            List<String> missing = new ArrayList<>();
+            for (String id : ids) {
+                ResourceLocation location = location(id.startsWith("?") ? id.substring(1) : id);
+                if (registry.containsKey(location)) members.add(ResourceKey.m_135785_(Registries.f_268580_, location));
+                else if (!id.startsWith("?")) missing.add(id);
+            }
+            if (!missing.isEmpty()) { // as the game: a tag with missing required entries is not loaded
+                System.err.println("[stand-in] Couldn't load tag " + tag + " as it is missing references " + missing);
+                continue;
+            }
             registry.bindTag(TagKey.m_203882_(Registries.f_268580_, tag), members);
         }
     }
 
     private static void resolveTag(ResourceLocation tag, Map<ResourceLocation, List<String>> tags,
-                                   Set<ResourceKey<DamageType>> out, Set<ResourceLocation> visiting) {
+                                   Set<String> out, Set<ResourceLocation> visiting) {
         if (!visiting.add(tag)) return;
         for (String entry : tags.getOrDefault(tag, List.of())) {
-            if (entry.startsWith("#")) {
-                resolveTag(location(entry.substring(1)), tags, out, visiting);
-            } else {
-                out.add(ResourceKey.m_135785_(Registries.f_268580_, location(entry)));
-            }
+            if (entry.startsWith("#")) resolveTag(location(entry.substring(1)), tags, out, visiting);
+            else out.add(entry);
         }
     }
 
