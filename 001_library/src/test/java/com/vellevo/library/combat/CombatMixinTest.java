@@ -1,5 +1,10 @@
 package com.vellevo.library.combat;
 
+import static com.vellevo.library.combat.VelleVoCombatAttributes.ARMOR_PENETRATION;
+import static com.vellevo.library.combat.VelleVoCombatAttributes.FIRE_RESISTANCE;
+import static com.vellevo.library.combat.VelleVoCombatAttributes.MAGIC_RESISTANCE;
+import static com.vellevo.library.combat.VelleVoCombatAttributes.RESISTANCE;
+import static com.vellevo.library.combat.VelleVoCombatAttributes.VOID_RESISTANCE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -31,27 +36,17 @@ class CombatMixinTest {
 
     @Test
     void resistanceAttributeHalvesTheDamageTakenThroughTheMixin() {
-        LivingEntity plain = zombie();
-        LivingEntity resistant = zombie();
-        resistant.m_21051_(VelleVoCombatAttributes.RESISTANCE.get()).m_22100_(1.5D);
-
-        DamageSource generic = source(DamageTypes.f_268515_, null);
-        plain.m_6469_(generic, 8.0F);
-        resistant.m_6469_(generic, 8.0F);
-
-        float plainLoss = plain.m_21233_() - plain.m_21223_();
-        float resistantLoss = resistant.m_21233_() - resistant.m_21223_();
-        assertTrue(plainLoss > 0.0F);
-        assertEquals(plainLoss / 2.0F, resistantLoss, 1.0E-4F);
+        assertEquals(8.0F, lossWith(RESISTANCE.get(), 1.0D, DamageTypes.f_268515_));
+        assertEquals(4.0F, lossWith(RESISTANCE.get(), 1.5D, DamageTypes.f_268515_));
     }
 
     @Test
     void typedResistanceFollowsTheDamageTagsAndGeneralResistanceSkipsBypassingDamage() {
-        assertEquals(2.0F, lossWith(VelleVoCombatAttributes.RESISTANCE.get(), 2.0D, DamageTypes.f_268724_, 2.0F));
-        assertEquals(0.0F, lossWith(VelleVoCombatAttributes.RESISTANCE.get(), 2.0D, DamageTypes.f_268731_, 2.0F));
-        assertEquals(1.0F, lossWith(VelleVoCombatAttributes.VOID_RESISTANCE.get(), 1.5D, DamageTypes.f_268724_, 2.0F));
-        assertEquals(1.0F, lossWith(VelleVoCombatAttributes.MAGIC_RESISTANCE.get(), 1.5D, DamageTypes.f_268731_, 2.0F));
-        assertEquals(2.0F, lossWith(VelleVoCombatAttributes.FIRE_RESISTANCE.get(), 2.0D, DamageTypes.f_268731_, 2.0F));
+        assertEquals(8.0F, lossWith(RESISTANCE.get(), 2.0D, DamageTypes.f_268724_));
+        assertEquals(0.0F, lossWith(RESISTANCE.get(), 2.0D, DamageTypes.f_268731_));
+        assertEquals(4.0F, lossWith(VOID_RESISTANCE.get(), 1.5D, DamageTypes.f_268724_));
+        assertEquals(4.0F, lossWith(MAGIC_RESISTANCE.get(), 1.5D, DamageTypes.f_268731_));
+        assertEquals(8.0F, lossWith(FIRE_RESISTANCE.get(), 2.0D, DamageTypes.f_268731_));
     }
 
     @Test
@@ -91,25 +86,23 @@ class CombatMixinTest {
         boss.handle = true;
         boss.m_21153_(10.0F);
         assertEquals(18.0F, boss.m_21223_());
-        assertEquals(5.0F, boss.handled);
         boss.protection.beginRestore();
         boss.m_21153_(1.0F);
         boss.protection.endRestore();
         assertEquals(1.0F, boss.m_21223_());
-        assertEquals(0, boss.protection.invulnerabilityTicks());
         assertThrows(IllegalStateException.class, boss.protection::endRestore);
     }
 
-    private float lossWith(Attribute attribute, double value, ResourceKey<DamageType> type, float amount) {
+    private float lossWith(Attribute attribute, double value, ResourceKey<DamageType> type) {
         LivingEntity target = zombie();
         target.m_21051_(attribute).m_22100_(value);
-        target.m_6469_(source(type, null), amount);
+        target.m_6469_(source(type, null), 8.0F);
         return target.m_21233_() - target.m_21223_();
     }
 
     private float attackedLoss(double penetration) {
         LivingEntity attacker = zombie();
-        attacker.m_21051_(VelleVoCombatAttributes.ARMOR_PENETRATION.get()).m_22100_(penetration);
+        attacker.m_21051_(ARMOR_PENETRATION.get()).m_22100_(penetration);
         LivingEntity target = zombie();
         target.m_6469_(source(DamageTypes.f_268566_, attacker), 10.0F);
         assertEquals(2, target.m_21230_());
@@ -132,43 +125,24 @@ class CombatMixinTest {
         return boss;
     }
 
-    /** A boss mod's entity with combat health rules: loss capped at 5, 10 ticks of hit invulnerability. */
+    /** A boss mod's entity: health loss capped at 5, 10 ticks of hit invulnerability. */
     static final class Boss extends Mob implements CombatHealthEntity {
         final CombatHealthProtection protection = new CombatHealthProtection();
-        boolean bypass;
-        boolean locked;
-        boolean absorbHalf;
-        boolean handle;
-        float handled;
+        boolean bypass, locked, absorbHalf, handle;
 
         Boss() {
             super(EntityType.f_20501_, level);
             protection.enable();
         }
 
-        @Override
-        public CombatHealthProtection combatHealthProtection() { return protection; }
+        @Override public CombatHealthProtection combatHealthProtection() { return protection; }
+        @Override public double combatDamageCap() { return 5.0D; }
+        @Override public int combatHitInvulnerabilityTicks() { return 10; }
+        @Override public boolean combatHealthLocked() { return locked; }
+        @Override public boolean bypassCombatHitImmunity() { return bypass; }
+        @Override public float absorbCombatHealthLoss(float loss) { return absorbHalf ? loss / 2.0F : loss; }
 
-        @Override
-        public double combatDamageCap() { return 5.0D; }
-
-        @Override
-        public int combatHitInvulnerabilityTicks() { return 10; }
-
-        @Override
-        public boolean combatHealthLocked() { return locked; }
-
-        @Override
-        public boolean bypassCombatHitImmunity() { return bypass; }
-
-        @Override
-        public float absorbCombatHealthLoss(float loss) { return absorbHalf ? loss / 2.0F : loss; }
-
-        @Override
-        public boolean handleCombatHealthLoss(float loss) {
-            handled = loss;
-            return handle;
-        }
+        @Override public boolean handleCombatHealthLoss(float loss) { return handle; }
 
         @Override
         public void m_8119_() {

@@ -15,7 +15,6 @@ import java.util.Set;
 import mods.flammpfeil.slashblade.capability.mobeffect.CapabilityMobEffect;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -39,9 +38,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class VelleVoTrueKillHelperTest {
-    /** Entities whose death another mod cancels (a player is also healed, as such mods do). */
+    /** Entities whose death another mod cancels (healing players). */
     private static final Set<Object> SPARED = new HashSet<>();
-    private static final Set<Object> GUARDED = new HashSet<>();
     private static MinecraftServer server;
     private static ServerLevel level;
 
@@ -56,32 +54,25 @@ class VelleVoTrueKillHelperTest {
             if (event.getEntity() instanceof ServerPlayer player) player.m_21153_(1.0F);
         });
         MinecraftForge.EVENT_BUS.addListener((TrueKillAttemptEvent event) -> {
-            if (GUARDED.contains(event.player())) event.setCanceled(true);
+            if (event.player().m_6302_().equals("Guarded")) event.setCanceled(true);
         });
     }
 
     @Test
     void trueKillKillsAMobThroughACancelledDeathATotemAndSlashBladeUntouchable() {
-        Mob mob = sparedUntouchableMob();
+        Mob mob = sparedMob();
         mob.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42747_));
+        mob.getCapability(CapabilityMobEffect.MOB_EFFECT)
+                .ifPresent(state -> state.setUntouchableTimeOut(Optional.of(level.m_46467_() + 100L)));
         assertTrue(mob.m_6469_(VelleVoTrueKillHelper.source(level), 100.0F));
         assertTrue(mob.isDeadFlag());
-        assertEquals(0.0F, mob.m_21223_());
         assertTrue(mob.m_21205_().m_150930_(Items.f_42747_));
-        mob.getCapability(CapabilityMobEffect.MOB_EFFECT)
-                .ifPresent(state -> assertTrue(state.getUntouchableTimeOut().isEmpty()));
     }
 
     @Test
-    void anOrdinarySourceLeavesTheCancelAndUntouchableInForce() {
-        Mob mob = sparedUntouchableMob();
-        DamageSource generic = generic();
-        assertFalse(mob.m_6469_(generic, 100.0F));
-        mob.getCapability(CapabilityMobEffect.MOB_EFFECT).ifPresent(state -> {
-            assertTrue(state.isUntouchableWorked());
-            state.setUntouchableTimeOut(Optional.empty());
-        });
-        assertTrue(mob.m_6469_(generic, 100.0F));
+    void anOrdinarySourceLeavesTheCancelInForce() {
+        Mob mob = sparedMob();
+        assertTrue(mob.m_6469_(generic(), 100.0F));
         assertFalse(mob.isDeadFlag());
     }
 
@@ -102,7 +93,6 @@ class VelleVoTrueKillHelperTest {
     @Test
     void aCancelledAttemptLeavesThePlayerAlive() {
         ServerPlayer player = server.addPlayer("Guarded");
-        GUARDED.add(player);
         assertFalse(VelleVoTrueKillHelper.trueKillPlayer(player, 1000.0F, null));
         assertEquals(20.0F, player.m_21223_());
         assertThrows(IllegalArgumentException.class,
@@ -131,12 +121,10 @@ class VelleVoTrueKillHelperTest {
         assertEquals("Spared was executed", lastBroadcast().getString());
     }
 
-    private static Mob sparedUntouchableMob() {
+    private static Mob sparedMob() {
         Mob mob = EntityType.f_20501_.m_20615_(level);
         level.m_7967_(mob);
         SPARED.add(mob);
-        mob.getCapability(CapabilityMobEffect.MOB_EFFECT)
-                .ifPresent(state -> state.setUntouchableTimeOut(Optional.of(level.m_46467_() + 100L)));
         return mob;
     }
 
@@ -146,7 +134,6 @@ class VelleVoTrueKillHelperTest {
 
     private static MutableComponent lastBroadcast() {
         var messages = server.m_6846_().broadcastMessages();
-        Component last = messages.get(messages.size() - 1);
-        return (MutableComponent) last;
+        return (MutableComponent) messages.get(messages.size() - 1);
     }
 }

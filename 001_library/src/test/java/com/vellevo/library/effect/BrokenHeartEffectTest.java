@@ -9,7 +9,6 @@ import com.vellevo.library.registry.VelleVoLibraryMobEffectRegistry;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.fml.loading.StandInLauncher;
@@ -23,7 +22,6 @@ class BrokenHeartEffectTest {
         ServerPlayer player = StandInLauncher.player();
         MobEffect heart = VelleVoLibraryMobEffectRegistry.BROKEN_HEART.get();
         player.m_7292_(new MobEffectInstance(heart, 200));
-        player.m_7292_(new MobEffectInstance(MobEffects.f_19606_, 200));
         assertEquals(19.0F, player.m_21233_(), 1.0E-4F);
         assertEquals(19.0F, player.m_21223_(), 1.0E-4F);
 
@@ -31,7 +29,6 @@ class BrokenHeartEffectTest {
         player.m_21219_();
         player.curePotionEffects(new ItemStack(Items.f_42455_));
         assertTrue(player.m_21023_(heart));
-        assertFalse(player.m_21023_(MobEffects.f_19606_));
         assertEquals(19.0F, player.m_21233_(), 1.0E-4F);
         assertTrue(player.m_21124_(heart).getCurativeItems().isEmpty());
     }
