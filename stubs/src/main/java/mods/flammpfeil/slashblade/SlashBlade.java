@@ -3,13 +3,16 @@ package mods.flammpfeil.slashblade;
 
 import mods.flammpfeil.slashblade.capability.mobeffect.CapabilityMobEffect;
 import mods.flammpfeil.slashblade.capability.mobeffect.MobEffectState;
+import mods.flammpfeil.slashblade.event.BladeMotionEvent;
 import mods.flammpfeil.slashblade.item.ItemSlashBlade;
 import mods.flammpfeil.slashblade.registry.ComboStateRegistry;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -18,7 +21,10 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
-/** Loaded only when a run asks for "slashblade": registers its blade items, combo states and mob-effect capability. */
+/**
+ * Loaded only when a run asks for "slashblade": registers its blade items, combo states and mob-effect capability;
+ * a crouching entity holding a blade guards an attack with the A1 combo motion (the attack is cancelled unless the motion is).
+ */
 @Mod(SlashBlade.MODID)
 public final class SlashBlade {
     public static final String MODID = "slashblade";
@@ -36,6 +42,14 @@ public final class SlashBlade {
                 (AttachCapabilitiesEvent event) -> {
                     if (event.getObject() instanceof LivingEntity) {
                         event.addCapability(CapabilityMobEffect.MOB_EFFECT, new MobEffectState());
+                    }
+                });
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingAttackEvent.class,
+                (LivingAttackEvent event) -> {
+                    LivingEntity victim = event.getEntity();
+                    if (victim.m_21205_().m_41720_() instanceof ItemSlashBlade && victim.m_20089_() == Pose.CROUCHING
+                            && !MinecraftForge.EVENT_BUS.post(new BladeMotionEvent(victim, ComboStateRegistry.COMBO_A1.getId()))) {
+                        event.setCanceled(true);
                     }
                 });
     }

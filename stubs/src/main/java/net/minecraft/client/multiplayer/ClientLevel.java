@@ -67,7 +67,8 @@ public class ClientLevel extends Level {
 
     /**
      * One client tick: time from the server; the local player follows its server player; the other entities tick,
-     * then the server's entities are mirrored (what spawn, move, data and remove packets do in the game).
+     * then the server's entities are mirrored (what spawn, move, data and remove packets do in the game; a copy whose
+     * entity went is marked removed).
      */
     public void tickClient() {
         this.gameTime = serverLevel.m_46467_();
@@ -127,6 +128,7 @@ public class ClientLevel extends Level {
             if (!seen.contains(id)) {
                 Entity copy = m_6815_(id);
                 if (copy != null) {
+                    copy.m_142687_(Entity.RemovalReason.DISCARDED);
                     removeEntity(copy);
                 }
                 mirrored.remove(id);
