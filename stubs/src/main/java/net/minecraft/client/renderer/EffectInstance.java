@@ -20,6 +20,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 
 public class EffectInstance implements AutoCloseable {
     private static EffectInstance lastApplied;
+    private static EffectInstance lastUsed;
 
     private final String name;
     private final List<String> samplerNames;
@@ -77,6 +78,8 @@ public class EffectInstance implements AutoCloseable {
     }
 
     public static EffectInstance lastApplied() { return lastApplied; }
+    /** The effect applied most recently, still known after its pass cleared it (what the last post pass ran with). */
+    public static EffectInstance lastUsed() { return lastUsed; }
 
     public String m_108962_() { return name; }
     public String name() { return name; }
@@ -102,6 +105,7 @@ public class EffectInstance implements AutoCloseable {
 
     public void m_108966_() {
         lastApplied = this;
+        lastUsed = this;
         applyCount++;
         blend.m_85526_();
     }
