@@ -22,6 +22,7 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.particles.ParticleOptions;
@@ -93,6 +94,12 @@ public class Minecraft {
         f_91073_.m_7967_(f_91074_);
         this.cameraEntity = f_91074_;
         ServerLevel.setParticleSink(this::receiveParticles);
+        ServerLevel.setSoundSink((player, sound) -> {
+            if (player == serverPlayer) {
+                soundManager.m_120367_(new SimpleSoundInstance(sound.sound(), sound.source(), sound.volume(),
+                        sound.pitch(), f_91073_.f_46441_, sound.x(), sound.y(), sound.z()));
+            }
+        });
     }
 
     /** Creates the client for the server's player and runs the client registration events and reload listeners once. */

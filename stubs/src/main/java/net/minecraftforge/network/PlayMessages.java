@@ -105,9 +105,7 @@ public final class PlayMessages {
             Entity entity = type.m_20615_(level);
             entity.m_20234_(entityId);
             entity.m_20084_(uuid);
-            entity.m_6034_(x, y, z);
-            entity.m_146922_(yRot);
-            entity.m_146926_(xRot);
+            entity.m_7678_(x, y, z, yRot, xRot);
             entity.m_20334_(motionX, motionY, motionZ);
             if (entity instanceof IEntityAdditionalSpawnData data) {
                 data.readSpawnData(new FriendlyByteBuf(additionalData));

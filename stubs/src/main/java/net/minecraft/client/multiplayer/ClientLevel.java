@@ -18,6 +18,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.entity.IEntityAdditionalSpawnData;
+import net.minecraftforge.network.PlayMessages;
 
 public class ClientLevel extends Level {
     private final Minecraft minecraft;
@@ -98,20 +99,27 @@ public class ClientLevel extends Level {
             int id = source.m_19879_();
             Entity copy = m_6815_(id);
             if (copy == null) {
-                copy = source.m_6095_().m_20615_(this);
-                if (copy == null) {
-                    continue;
-                }
-                copy.m_20234_(id);
-                copy.m_20084_(source.m_20148_());
-                copy.m_7678_(source.m_20185_(), source.m_20186_(), source.m_20189_(), source.m_146908_(), source.m_146909_());
-                copy.m_20088_().assignValues(source.m_20088_().packAll());
-                if (source instanceof IEntityAdditionalSpawnData data && copy instanceof IEntityAdditionalSpawnData target) {
+                if (source.m_5654_() instanceof PlayMessages.SpawnEntity packet) {
+                    // the entity's own spawn packet (Forge's, with its additional spawn data), sent as bytes
                     FriendlyByteBuf buffer = new FriendlyByteBuf();
-                    data.writeSpawnData(buffer);
-                    target.readSpawnData(buffer);
+                    packet.write(buffer);
+                    copy = PlayMessages.SpawnEntity.read(buffer).spawn(this);
+                } else {
+                    copy = source.m_6095_().m_20615_(this);
+                    if (copy == null) {
+                        continue;
+                    }
+                    copy.m_20234_(id);
+                    copy.m_20084_(source.m_20148_());
+                    copy.m_7678_(source.m_20185_(), source.m_20186_(), source.m_20189_(), source.m_146908_(), source.m_146909_());
+                    if (source instanceof IEntityAdditionalSpawnData data && copy instanceof IEntityAdditionalSpawnData target) {
+                        FriendlyByteBuf buffer = new FriendlyByteBuf();
+                        data.writeSpawnData(buffer);
+                        target.readSpawnData(buffer);
+                    }
+                    copy.m_20256_(source.m_20184_());
                 }
-                copy.m_20256_(source.m_20184_());
+                copy.m_20088_().assignValues(source.m_20088_().packAll());
                 m_7967_(copy);
                 mirrored.add(id);
             } else if (mirrored.contains(id)) {

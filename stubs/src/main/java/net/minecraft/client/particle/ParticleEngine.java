@@ -85,6 +85,7 @@ public class ParticleEngine {
                     for (JsonElement element : json.getAsJsonArray("textures")) {
                         String[] texture = ClasspathResourceManager.split(new ResourceLocation(element.getAsString()));
                         names.add(new ResourceLocation(texture[0], texture[1]));
+                        TextureManager.exists(new ResourceLocation(texture[0], "textures/particle/" + texture[1] + ".png"));
                     }
                 }
             } catch (IOException | RuntimeException exception) {

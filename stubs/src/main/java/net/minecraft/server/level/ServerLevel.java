@@ -7,6 +7,7 @@ import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -19,6 +20,8 @@ public class ServerLevel extends Level {
     /** Receives every particle batch sent to clients (the client side installs its own). */
     private static volatile Consumer<ParticleBatch> particleSink = batch -> { };
     private static volatile Consumer<Entity> entityAddedListener = entity -> { };
+    /** Receives every sound sent to a player (the client side plays those sent to its player). */
+    private static volatile java.util.function.BiConsumer<ServerPlayer, SoundRecord> soundSink = (player, sound) -> { };
 
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
@@ -100,11 +103,39 @@ public class ServerLevel extends Level {
         tickEntities();
     }
 
+    // ---- sounds ----
+
+    /** Records the sound and sends it to every player in its range but the excepted one. */
+    @Override
+    public void m_6263_(net.minecraft.world.entity.player.Player except, double x, double y, double z,
+                        net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume,
+                        float pitch) {
+        super.m_6263_(except, x, y, z, sound, source, volume, pitch);
+        double range = sound.getRange(volume);
+        for (ServerPlayer player : new ArrayList<>(players)) {
+            if (player != except && player.m_20275_(x, y, z) < range * range) {
+                sendSound(player, new SoundRecord(except, x, y, z, sound, source, volume, pitch));
+            }
+        }
+    }
+
+    static void sendSound(ServerPlayer player, SoundRecord sound) {
+        soundSink.accept(player, sound);
+    }
+
+    public static void setSoundSink(java.util.function.BiConsumer<ServerPlayer, SoundRecord> sink) {
+        soundSink = sink == null ? (player, sound) -> { } : sink;
+    }
+
     // ---- particles ----
 
     public <T extends ParticleOptions> int m_8767_(T options, double x, double y, double z, int count,
                                                     double dx, double dy, double dz, double speed) {
-        ParticleBatch batch = new ParticleBatch(this, options, x, y, z, count, dx, dy, dz, speed);
+        // What reaches clients: the options written to the packet and read back by their type's deserializer.
+        FriendlyByteBuf buffer = new FriendlyByteBuf();
+        options.m_7711_(buffer);
+        ParticleOptions received = options.m_6012_().readFromNetwork(buffer);
+        ParticleBatch batch = new ParticleBatch(this, received, x, y, z, count, dx, dy, dz, speed);
         sentParticles.add(batch);
         int sent = 0;
         for (ServerPlayer player : players) {

@@ -84,8 +84,10 @@ public class ServerPlayer extends Player {
 
     public void m_6330_(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume,
                         float pitch) {
-        notifySounds.add(new net.minecraft.world.level.Level.SoundRecord(this, m_20185_(), m_20186_(), m_20189_(),
-                sound, source, volume, pitch));
+        var record = new net.minecraft.world.level.Level.SoundRecord(this, m_20185_(), m_20186_(), m_20189_(),
+                sound, source, volume, pitch);
+        notifySounds.add(record);
+        ServerLevel.sendSound(this, record);
     }
 
     // ---- stats ----
