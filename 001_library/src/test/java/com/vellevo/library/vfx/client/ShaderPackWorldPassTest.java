@@ -13,7 +13,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.loading.StandInLauncher;
 import org.junit.jupiter.api.Test;
 
-/** With Oculus and a shader pack, effects drawn during the level are replayed once after it. */
 class ShaderPackWorldPassTest {
     boolean drawNext;
     final List<Long> duringLevel = new ArrayList<>();
@@ -43,7 +42,7 @@ class ShaderPackWorldPassTest {
         assertEquals(List.of(0L), frames(1));
     }
 
-    /** Draws of the two effects in each frame; the caller draws in the first frame only. */
+    /** Draws of the two effects per frame; the caller draws in the first frame only. */
     List<Long> frames(int count) {
         List<Long> frames = new ArrayList<>();
         drawNext = true;

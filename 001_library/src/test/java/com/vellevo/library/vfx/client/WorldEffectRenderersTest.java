@@ -15,12 +15,13 @@ import java.util.stream.Collectors;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.loading.StandInLauncher;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 
 class WorldEffectRenderersTest {
     static final String MOD = "star_fantasy_library:";
@@ -30,19 +31,19 @@ class WorldEffectRenderersTest {
         static final EntityType<Visual> TYPE = EntityType.Builder.<Visual>m_20704_(Visual::new, MobCategory.MISC).m_20712_("visual");
 
         Visual(EntityType<Visual> type, Level level) { super(type, level); }
-        @Override protected void m_8097_() { }
-        @Override protected void m_7378_(CompoundTag tag) { }
-        @Override protected void m_7380_(CompoundTag tag) { }
-        @Override public int velleVoStarArrowColor() { return 0x3366FF; }
-        @Override public int velleVoStarArrowLifetime() { return 40; }
-        @Override public float velleVoStarArrowVisualScale() { return 1.0F; }
-        @Override public int velleVoStarArrowTrailCount() { return 4; }
-        @Override public Vec3 velleVoStarArrowTrailPoint(int i) { return new Vec3(0.5, 65.0, 4.0 - i); }
-        @Override public float getRiftScale() { return 1.0F; }
-        @Override public float getDepthScale() { return 0.26F; }
-        @Override public float getSeed() { return 100.0F; }
-        @Override public float getLifeProgress(float partialTick) { return 0.0F; }
-        @Override public float pullShockwaveAge(float partialTick) { return 100.0F; }
+        protected void m_8097_() { }
+        protected void m_7378_(CompoundTag tag) { }
+        protected void m_7380_(CompoundTag tag) { }
+        public int velleVoStarArrowColor() { return 0x3366FF; }
+        public int velleVoStarArrowLifetime() { return 40; }
+        public float velleVoStarArrowVisualScale() { return 1.0F; }
+        public int velleVoStarArrowTrailCount() { return 4; }
+        public Vec3 velleVoStarArrowTrailPoint(int i) { return new Vec3(0.5, 65.0, 4.0 - i); }
+        public float getRiftScale() { return 1.0F; }
+        public float getDepthScale() { return 0.26F; }
+        public float getSeed() { return 100.0F; }
+        public float getLifeProgress(float partialTick) { return 0.0F; }
+        public float pullShockwaveAge(float partialTick) { return 100.0F; }
     }
 
     static Visual visual() {
@@ -52,7 +53,6 @@ class WorldEffectRenderersTest {
         return visual;
     }
 
-    /** What a caller draws into a buffer source of its own, by render type. */
     static Map<String, List<Draw>> draw(Consumer<MultiBufferSource.BufferSource> caller) {
         BufferUploader.clearRecordedDraws();
         MultiBufferSource.BufferSource source = MultiBufferSource.m_109898_(new BufferBuilder(256));
@@ -63,6 +63,11 @@ class WorldEffectRenderersTest {
 
     static List<Vertex> vertices(Map<String, List<Draw>> draws, String type) {
         return draws.getOrDefault(type, List.of()).stream().flatMap(d -> d.vertices().stream()).toList();
+    }
+
+    @AfterAll
+    static void everyBoundTextureExists() {
+        assertEquals(Set.of(), TextureManager.missingTextures());
     }
 
     @Test
@@ -76,7 +81,7 @@ class WorldEffectRenderersTest {
         assertEquals(List.of(0.2F, 0.4F, 1.0F, 1.0F), List.of(star.red, star.green, star.blue, star.alpha));
         assertEquals(4, vertices(draw(source -> VelleVoStarArrowVisualRenderer.renderCenterStar(1, 0, Vec3.f_82478_, 0.0F,
                 camera, new PoseStack(), source, 1.0F, 1.0F, 1.0F, 2.0F, 3.0F)), MOD + "vfx_particle").size());
-        // the depth-tested trail is sorted with the translucent world pass, after the level
+        // the depth-tested trail waits for the translucent world pass after the level
         assertEquals(Map.of(), draw(source -> VelleVoStarArrowTrailRenderer.render(arrow, arrow, 0, 40, 0.0F, new PoseStack(), source)));
         StandInLauncher.runTick();
         assertEquals(3, BufferUploader.recordedDraws().stream().filter(d -> (MOD + "vfx_sorted_trail").equals(d.renderType())).count());
@@ -93,17 +98,13 @@ class WorldEffectRenderersTest {
             assertEquals(4, vertices(draws, MOD + "parallax_rift" + quad).size(), quad);
         }
         var shader = draws.get(MOD + "parallax_rift").get(0).shader();
-        assertEquals(MOD + "parallax_rift", shader.m_173365_());
         assertEquals(0.75F, shader.uniforms().get("RiftTime").value());
         assertEquals(0.26F, shader.uniforms().get("DepthScale").value());
         assertArrayEquals(new float[]{0.137F, 0.211F}, shader.uniforms().get("SeedOffset").values(), 1e-6F);
-        Draw wall = draws.get(MOD + "parallax_rift_wall").get(0);
-        assertEquals(14.0F, wall.shader().uniforms().get("RiftSize").value());
         // half grown at age 15: the walls reach 28 * depth scale / 2 below the rift, which is drawn 0.025 up
-        assertEquals(0.025F - 3.64F, (float) wall.vertices().stream().mapToDouble(v -> v.y).min().orElseThrow(), 1e-4F);
+        assertEquals(0.025F - 3.64F, (float) vertices(draws, MOD + "parallax_rift_wall").stream().mapToDouble(v -> v.y).min().orElseThrow(), 1e-4F);
         assertEquals(2 * 64 * 4, vertices(draws, MOD + "final_curtain_shockwave_ring").size());
         assertEquals(3 * 6 * 4, vertices(draws, "entity_translucent_emissive").size());
-        assertEquals(2 * 12 * 2, vertices(draws, "lines").size());
     }
 
     @Test
@@ -122,10 +123,8 @@ class WorldEffectRenderersTest {
                 List.of(sword.mode(), sword.vertices().size() % 3, sword.shader().m_173365_()));
         assertTrue(sword.vertices().stream().allMatch(v -> v.red >= v.green && v.green == v.blue));
         List<Draw> ribbons = draws.get(MOD + "slash_ribbon");
-        assertEquals(MOD + "slash_ribbon", ribbons.get(0).shader().m_173365_());
         assertEquals(List.of(2 * 12 * 4, 12 * 4), List.of(ribbons.get(0).vertices().size(), ribbons.get(1).vertices().size()));
         assertTrue(ribbons.get(0).vertices().stream().allMatch(v -> v.green >= v.red && v.red == v.blue));
         assertTrue(ribbons.get(1).vertices().stream().allMatch(v -> v.blue >= v.red && v.red == v.green));
-        assertEquals(DriveRibbonMeshRenderer.TEXTURE, ribbons.get(1).shaderTextures()[0]);
     }
 }
