@@ -71,6 +71,20 @@ class PostureTest {
     }
 
     @Test
+    void staleStateIsPrunedAfterFiveSecondsWithoutSync() throws InterruptedException {
+        ServerBossEvent bar = new ServerBossEvent(Component.literal("Boss"), BossEvent.BossBarColor.RED,
+                BossEvent.BossBarOverlay.PROGRESS);
+        bar.m_6543_(player);
+        PostureHudSync.sync(boss, bar, 1, 5, true);
+        StandInLauncher.runTick();
+        assertFalse(beads().isEmpty());
+
+        Thread.sleep(5100L);
+        StandInLauncher.runTick();
+        assertTrue(beads().isEmpty());
+    }
+
+    @Test
     void clashIsQueuedInTheLastTicksPollutedEarlierAndConsumedOnce() {
         MeleeClashWindow window = new MeleeClashWindow(3);
         window.begin("slam", 0, boss.f_19797_, boss.f_19797_ + 10, 4.0D, 2.0D);
