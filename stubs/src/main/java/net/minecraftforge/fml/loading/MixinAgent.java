@@ -5,13 +5,21 @@ import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
 import java.security.ProtectionDomain;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class MixinAgent {
+    private static final Set<String> MIXED = ConcurrentHashMap.newKeySet();
+    private static final List<Config> CONFIGS = new ArrayList<>();
+
     private MixinAgent() {
     }
 
@@ -21,6 +29,7 @@ public final class MixinAgent {
         for (String config : args == null ? new String[0] : args.split(",")) {
             Mixins.addConfiguration(config);
         }
+        CONFIGS.addAll(Mixins.getConfigs());
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
@@ -39,7 +48,11 @@ public final class MixinAgent {
                 String name = className.replace('/', '.');
                 try {
                     byte[] transformed = transformer.transformClassBytes(name, name, bytes);
-                    return transformed == bytes ? null : transformed;
+                    if (transformed == bytes) {
+                        return null;
+                    }
+                    MIXED.add(name);
+                    return transformed;
                 } catch (Throwable failure) {
                     System.err.println("Mixin failed on " + name + ": " + failure);
                     failure.printStackTrace();
@@ -49,5 +62,24 @@ public final class MixinAgent {
                 }
             }
         });
+    }
+
+    /** Loads every mixin target not loaded yet (its mixins apply or fail now) and returns the targets left unmixed. */
+    public static List<String> audit() {
+        List<String> unmixed = new ArrayList<>();
+        for (Config config : CONFIGS) {
+            for (String target : config.getConfig().getTargets()) {
+                String name = target.replace('/', '.');
+                try {
+                    Class.forName(name, true, ClassLoader.getSystemClassLoader());
+                } catch (ClassNotFoundException missing) {
+                    // reported below as unmixed
+                }
+                if (!MIXED.contains(name)) {
+                    unmixed.add(name);
+                }
+            }
+        }
+        return unmixed;
     }
 }

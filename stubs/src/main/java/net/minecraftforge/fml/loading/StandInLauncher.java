@@ -62,6 +62,10 @@ public final class StandInLauncher {
         server = new MinecraftServer();
         player = server.addPlayer("Player");
         Minecraft.start(server, player);
+        List<String> unmixed = MixinAgent.audit();
+        if (!unmixed.isEmpty()) {
+            throw new IllegalStateException("Mixins were not applied to " + unmixed);
+        }
     }
 
     public static synchronized boolean isStarted() {
