@@ -60,25 +60,15 @@ public interface Codec<A> {
 
     /** A required field of a record. */
     default MapCodec<A> fieldOf(String name) {
-        Codec<A> self = this;
-        return new MapCodec<>() {
-            @Override
-            public void encode(A value, Map<String, Object> out) {
-                out.put(name, self.encode(value));
-            }
-
-            @Override
-            public A decode(Map<String, ?> in) {
-                if (!in.containsKey(name)) {
-                    throw new IllegalArgumentException("No key " + name + " in " + in);
-                }
-                return self.decode(in.get(name));
-            }
-        };
+        return field(name, true, null);
     }
 
     /** A field that takes the default value when absent. */
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
+        return field(name, false, defaultValue);
+    }
+
+    private MapCodec<A> field(String name, boolean required, A defaultValue) {
         Codec<A> self = this;
         return new MapCodec<>() {
             @Override
@@ -88,7 +78,13 @@ public interface Codec<A> {
 
             @Override
             public A decode(Map<String, ?> in) {
-                return in.containsKey(name) ? self.decode(in.get(name)) : defaultValue;
+                if (in.containsKey(name)) {
+                    return self.decode(in.get(name));
+                }
+                if (required) {
+                    throw new IllegalArgumentException("No key " + name + " in " + in);
+                }
+                return defaultValue;
             }
         };
     }

@@ -66,13 +66,13 @@ public class MinecraftServer {
     private int tickCount;
 
     public MinecraftServer() {
-        loadDamageTypes();
+        loadRegistries();
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_));
     }
 
     // ---- registry access ----
 
-    private void loadDamageTypes() {
+    private void loadRegistries() {
         MappedRegistry<DamageType> registry = registryAccess.getOrCreate(Registries.f_268580_);
         DamageTypes.vanillaTypes().forEach(registry::register);
         loadData(registry, "damage_type/", DamageType::fromJson, VANILLA_DAMAGE_TAGS);
