@@ -49,7 +49,13 @@ class VelleVoVfxTest {
     void warningRingFollowsItsEntity() {
         redWarningRing(boss, 20, 2.0, 1.0);
         List<Vertex> ring = drawn(tick(), SHEET);
-        assertEquals(2 * 96 * 4, ring.size());
+        assertEquals(2 * 96 * 8, ring.size());
+        Set<Boolean> facingUp = new HashSet<>();
+        for (int q = 0; q < ring.size(); q += 4) { // the y of the quad's normal, from its diagonals
+            Vertex a = ring.get(q), b = ring.get(q + 1), c = ring.get(q + 2), d = ring.get(q + 3);
+            facingUp.add((c.z - a.z) * (d.x - b.x) - (c.x - a.x) * (d.z - b.z) > 0);
+        }
+        assertEquals(Set.of(true, false), facingUp, "seen from above and from below");
         assertEquals(0.05F, ring.get(0).green, 1e-6F);
         boss.m_6034_(3.5, 64.0, 6.5);
         tick();
@@ -116,6 +122,7 @@ class VelleVoVfxTest {
         tick();
         List.of(RoarWaveParticle.class, SwordExplosionParticle.class, GuardClashParticle.class)
                 .forEach(type -> assertEquals(1, particles(type).size(), type.getName()));
+        assertEquals(3.0F, ((GuardClashParticle) particles(GuardClashParticle.class).get(0)).m_5902_(6.0F), "full radius at its end");
         assertEquals(List.of("star_fantasy_library:just_guard_1", "star_fantasy_library:stomp"),
                 mc.m_91106_().history().stream().map(s -> s.m_7904_().toString()).toList());
         assertEquals(1, copies(FinalExplosionEntity.class).size());

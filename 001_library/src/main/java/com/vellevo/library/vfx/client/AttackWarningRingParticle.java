@@ -158,6 +158,11 @@ public final class AttackWarningRingParticle extends TextureSheetParticle {
             vertex(buffer, x + cos1 * inner, y, z + sin1 * inner, u, v, alpha, light);
             vertex(buffer, x + cos1 * outer, y, z + sin1 * outer, u, v, alpha, light);
             vertex(buffer, x + cos0 * outer, y, z + sin0 * outer, u, v, alpha, light);
+            // The same quad wound the other way, so the ring shows from below as well.
+            vertex(buffer, x + cos0 * outer, y, z + sin0 * outer, u, v, alpha, light);
+            vertex(buffer, x + cos1 * outer, y, z + sin1 * outer, u, v, alpha, light);
+            vertex(buffer, x + cos1 * inner, y, z + sin1 * inner, u, v, alpha, light);
+            vertex(buffer, x + cos0 * inner, y, z + sin0 * inner, u, v, alpha, light);
         }
     }
 

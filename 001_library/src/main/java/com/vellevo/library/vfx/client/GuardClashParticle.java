@@ -27,7 +27,7 @@ public final class GuardClashParticle extends TextureSheetParticle {
         this.sprites = sprites;
         float radius = Math.max(0.1F, (float) Math.abs(xSpeed));
         startSize = radius * 0.35F;
-        endSize = radius * 0.6F;
+        endSize = radius;
         this.f_107225_ = LIFETIME;
         this.f_107663_ = startSize;
         this.f_107219_ = false;
