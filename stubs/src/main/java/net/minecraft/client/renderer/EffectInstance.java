@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's EffectInstance (net.minecraft.client.renderer), written for this project's calls.
-// It reads shaders/program/<name>.json and its programs through the resource manager and keeps uniform values and samplers.
+// It reads shaders/program/<name>.json and its programs through the resource manager, links them on the GL context and keeps
+// the values of the uniforms and the samplers that the linked program uses; the others are left out, as in the game.
 package net.minecraft.client.renderer;
 
 import com.google.gson.JsonObject;
@@ -17,6 +18,7 @@ import java.util.function.IntSupplier;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import org.lwjgl.opengl.GL20;
 
 public class EffectInstance implements AutoCloseable {
     private static EffectInstance lastApplied;
@@ -27,12 +29,14 @@ public class EffectInstance implements AutoCloseable {
     private final Map<String, Uniform> uniforms;
     private final Map<String, IntSupplier> samplers = new LinkedHashMap<>();
     private final BlendMode blend;
+    private final int program;
     private int applyCount;
     private boolean closed;
 
     public EffectInstance(ResourceManager manager, String name) throws IOException {
         String[] parts = ClasspathResourceManager.split(new ResourceLocation(name));
         ShaderDefinition definition = new ShaderDefinition(manager, parts[0], parts[1], "shaders/program/");
+        this.program = definition.link(name);
         this.name = name;
         this.samplerNames = List.copyOf(definition.samplers);
         this.uniforms = definition.uniforms;
@@ -95,8 +99,7 @@ public class EffectInstance implements AutoCloseable {
     }
 
     public AbstractUniform m_108960_(String uniformName) {
-        Uniform uniform = m_108952_(uniformName);
-        return uniform == null ? ShaderInstance.DUMMY_UNIFORM : uniform;
+        return m_108952_(uniformName);
     }
 
     public void m_108954_(String samplerName, IntSupplier texture) {
@@ -118,6 +121,7 @@ public class EffectInstance implements AutoCloseable {
 
     @Override
     public void close() {
+        if (!closed) GL20.glDeleteProgram(program);
         closed = true;
     }
 

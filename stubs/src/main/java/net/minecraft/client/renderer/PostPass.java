@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.shaders.Uniform;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.BufferUploader;
@@ -53,12 +54,12 @@ public class PostPass implements AutoCloseable {
         effect.m_108954_("DiffuseSampler", f_110053_::m_83975_);
         for (Aux aux : auxAssets) {
             effect.m_108954_(aux.name, aux.texture);
-            effect.m_108960_("AuxSize" + auxAssets.indexOf(aux)).m_7971_(aux.width, aux.height);
+            set("AuxSize" + auxAssets.indexOf(aux), aux.width, aux.height);
         }
-        effect.m_108960_("ProjMat").m_5679_(shaderOrthoMatrix);
-        effect.m_108960_("InSize").m_7971_(f_110053_.f_83915_, f_110053_.f_83916_);
-        effect.m_108960_("OutSize").m_7971_(width, height);
-        effect.m_108960_("Time").m_5985_(time);
+        if (effect.m_108952_("ProjMat") != null) effect.m_108952_("ProjMat").m_5679_(shaderOrthoMatrix);
+        set("InSize", f_110053_.f_83915_, f_110053_.f_83916_);
+        set("OutSize", width, height);
+        set("Time", time);
         effect.m_108966_();
         f_110054_.m_83954_(false);
         f_110054_.m_83947_(false);
@@ -77,6 +78,14 @@ public class PostPass implements AutoCloseable {
         f_110054_.m_83970_();
         f_110053_.m_83963_();
         processCount++;
+    }
+
+    /** Sets a uniform the linked program uses; the program may leave any of the standard ones out. */
+    private void set(String uniformName, float... values) {
+        Uniform uniform = effect.m_108952_(uniformName);
+        if (uniform == null) return;
+        if (values.length == 1) uniform.m_5985_(values[0]);
+        else uniform.m_7971_(values[0], values[1]);
     }
 
     @Override

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ShaderInstance (net.minecraft.client.renderer), written for this project's calls.
-// It reads shaders/core/<name>.json and its programs through the resource provider and keeps uniform values; nothing is compiled.
+// It reads shaders/core/<name>.json and its programs through the resource provider, links them on the GL context and keeps
+// the values of the uniforms that the linked program uses; the others are left out, as in the game.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.shaders.AbstractUniform;
@@ -16,9 +17,9 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ClasspathResourceManager;
 import net.minecraft.server.packs.resources.ResourceProvider;
+import org.lwjgl.opengl.GL20;
 
 public class ShaderInstance implements AutoCloseable {
-    static final AbstractUniform DUMMY_UNIFORM = new AbstractUniform();
     private static ShaderInstance lastApplied;
 
     private final String name;
@@ -28,6 +29,7 @@ public class ShaderInstance implements AutoCloseable {
     private final Map<String, Object> samplers = new LinkedHashMap<>();
     private final String vertexSource;
     private final String fragmentSource;
+    private final int program;
     private int applyCount;
     private boolean closed;
 
@@ -38,6 +40,7 @@ public class ShaderInstance implements AutoCloseable {
     public ShaderInstance(ResourceProvider provider, String name, VertexFormat format) throws IOException {
         String[] parts = ClasspathResourceManager.split(new ResourceLocation(name));
         ShaderDefinition definition = new ShaderDefinition(provider, parts[0], parts[1], "shaders/core/");
+        this.program = definition.link(name);
         this.name = name;
         this.vertexFormat = format;
         this.samplerNames = List.copyOf(definition.samplers);
@@ -54,6 +57,7 @@ public class ShaderInstance implements AutoCloseable {
         this.uniforms = new LinkedHashMap<>();
         this.vertexSource = "";
         this.fragmentSource = "";
+        this.program = 0;
     }
 
     public static ShaderInstance lastApplied() { return lastApplied; }
@@ -74,8 +78,7 @@ public class ShaderInstance implements AutoCloseable {
     }
 
     public AbstractUniform m_173356_(String uniformName) {
-        Uniform uniform = m_173348_(uniformName);
-        return uniform == null ? DUMMY_UNIFORM : uniform;
+        return m_173348_(uniformName);
     }
 
     public void m_173350_(String samplerName, Object texture) {
@@ -115,6 +118,7 @@ public class ShaderInstance implements AutoCloseable {
 
     @Override
     public void close() {
+        if (program != 0 && !closed) GL20.glDeleteProgram(program);
         closed = true;
     }
 

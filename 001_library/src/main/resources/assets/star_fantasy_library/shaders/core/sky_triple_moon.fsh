@@ -1,0 +1,15 @@
+#version 150
+uniform vec4 ColorModulator;
+uniform float SkyTime,GameTime,Alpha;
+in vec3 direction;
+out vec4 fragColor;
+float hash(vec3 p){return fract(sin(dot(p,vec3(12.9898,78.233,37.719)))*43758.5453);}
+// Points: a few cells of the sky hold a star that twinkles with GameTime.
+float stars(vec3 d,float density){vec3 cell=floor(d*90.0);float h=hash(cell);return step(1.0-density,h)*(0.6+0.4*sin(GameTime*0.2+h*40.0));}
+// Triple moon: a violet night with stars and a pale band across it drifting with SkyTime (the moons are drawn over it).
+void main(){
+    vec3 d=normalize(direction);
+    vec3 color=mix(vec3(0.2,0.1,0.3),vec3(0.04,0.02,0.1),clamp(d.y,0.0,1.0))+vec3(0.9,0.85,1.0)*stars(d,0.008);
+    color+=vec3(0.3,0.25,0.45)*exp(-abs(d.z-0.2*sin(d.x*2.0+SkyTime*0.01))*10.0);
+    fragColor=vec4(color,Alpha)*ColorModulator;
+}
