@@ -190,7 +190,7 @@ public class ServerPlayer extends Player {
                 default -> { }
             }
         }
-        if (!m_5833_()) dropInventory();
+        if (!m_5833_()) dropDeathLoot();
         m_36329_().m_83427_(ObjectiveCriteria.f_83590_, m_6302_(), score -> score.m_83392_());
         m_36220_(Stats.f_12935_);
         m_7166_(Stats.f_12988_.m_12902_(Stats.f_12991_));

@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -14,6 +15,7 @@ import net.minecraft.stats.Stat;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -158,15 +160,40 @@ public abstract class Player extends LivingEntity {
     public void m_6667_(DamageSource source) {
         super.m_6667_(source);
         if (!m_213877_() && isDeadFlag()) {
-            dropInventory();
+            dropDeathLoot();
         }
     }
 
-    protected void dropInventory() {
+    /** What a death leaves in the level: the inventory (dropEquipment) and the experience reward as an orb. */
+    protected void dropDeathLoot() {
+        m_5907_();
+        int experience = m_213860_();
+        if (experience > 0 && m_9236_() instanceof ServerLevel level) ExperienceOrb.m_147082_(level, m_20182_(), experience);
+    }
+
+    /** dropEquipment: unless keepInventory, vanishing-cursed stacks are destroyed and the rest dropped. */
+    protected void m_5907_() {
         if (m_9236_().m_46469_().m_46207_(GameRules.f_46133_)) return;
+        for (int slot = 0; slot < inventory.m_6643_(); slot++) {
+            if (vanishingCursed(inventory.m_8020_(slot))) inventory.m_6836_(slot, ItemStack.f_41583_);
+        }
         for (ItemStack stack : inventory.removeAll()) {
             m_9236_().m_7967_(new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3D, m_20189_(), stack));
         }
+    }
+
+    private static boolean vanishingCursed(ItemStack stack) {
+        if (stack.m_41783_() == null) return false;
+        for (Tag enchantment : stack.m_41783_().m_128437_("Enchantments", Tag.TAG_COMPOUND)) {
+            if ("minecraft:vanishing_curse".equals(((CompoundTag) enchantment).m_128461_("id"))) return true;
+        }
+        return false;
+    }
+
+    /** getExperienceReward: what a dead player leaves, none with keepInventory or as a spectator. */
+    public int m_213860_() {
+        if (m_9236_().m_46469_().m_46207_(GameRules.f_46133_) || m_5833_()) return 0;
+        return Math.min(f_36078_ * 7, 100);
     }
 
     @Override
