@@ -14,29 +14,29 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Marks the feature step of a chunk for {@link WorldgenProtection}. Structure pieces, which the same step places
- * (a forEach over the chunk's structure starts), are not decorations and stay unmarked.
+ * (a forEach over the structure starts the chunk references), are not decorations and stay unmarked.
  */
 @Mixin(ChunkGenerator.class)
 public abstract class ChunkGeneratorDecorationMixin {
     @Inject(method = "applyBiomeDecoration", at = @At("HEAD"))
     private void vellevo$beginDecoration(WorldGenLevel level, ChunkAccess chunk, StructureManager structures, CallbackInfo ci) {
-        WorldgenProtection.setDecorating(chunk);
+        WorldgenProtection.setDecorating(chunk, structures);
     }
 
     @Inject(method = "applyBiomeDecoration",
             at = @At(value = "INVOKE", target = "Ljava/util/List;forEach(Ljava/util/function/Consumer;)V"))
     private void vellevo$pauseForStructurePieces(WorldGenLevel level, ChunkAccess chunk, StructureManager structures, CallbackInfo ci) {
-        WorldgenProtection.setDecorating(null);
+        WorldgenProtection.setDecorating(null, null);
     }
 
     @Inject(method = "applyBiomeDecoration",
             at = @At(value = "INVOKE", target = "Ljava/util/List;forEach(Ljava/util/function/Consumer;)V", shift = At.Shift.AFTER))
     private void vellevo$resumeAfterStructurePieces(WorldGenLevel level, ChunkAccess chunk, StructureManager structures, CallbackInfo ci) {
-        WorldgenProtection.setDecorating(chunk);
+        WorldgenProtection.setDecorating(chunk, structures);
     }
 
     @Inject(method = "applyBiomeDecoration", at = @At("RETURN"))
     private void vellevo$endDecoration(WorldGenLevel level, ChunkAccess chunk, StructureManager structures, CallbackInfo ci) {
-        WorldgenProtection.setDecorating(null);
+        WorldgenProtection.setDecorating(null, null);
     }
 }

@@ -2,7 +2,9 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
@@ -11,12 +13,16 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.scores.Scoreboard;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements WorldGenLevel {
     /** Receives every particle batch sent to clients (the client side installs its own). */
     private static volatile Consumer<ParticleBatch> particleSink = batch -> { };
     private static volatile Consumer<Entity> entityAddedListener = entity -> { };
@@ -27,6 +33,7 @@ public class ServerLevel extends Level {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final List<ParticleBatch> sentParticles = new ArrayList<>();
+    private final Map<ChunkPos, ChunkAccess> chunks = new HashMap<>();
     private BlockPos sharedSpawnPos = new BlockPos(0, 64, 0);
     private float sharedSpawnAngle;
 
@@ -44,6 +51,15 @@ public class ServerLevel extends Level {
     public Scoreboard m_6188_() { return server.m_129896_(); }
 
     public DimensionDataStorage m_8895_() { return dataStorage; }
+
+    // ---- world generation ----
+
+    /** The level's chunk at x, z (an empty one the first time it is asked for). */
+    @Override
+    public ChunkAccess getChunk(int x, int z) { return chunks.computeIfAbsent(new ChunkPos(x, z), ChunkAccess::new); }
+
+    /** structureManager */
+    public StructureManager m_215010_() { return new StructureManager(this); }
 
     // ---- players and entities ----
 

@@ -6,6 +6,7 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.material.FluidState;
 
 /** The chunks around one generating chunk; blocks can only be written inside the writable radius. */
@@ -30,6 +31,9 @@ public class WorldGenRegion implements BlockGetter, WorldGenLevel {
         return Math.abs(cx - center.f_45578_) <= writeRadius && Math.abs(cz - center.f_45579_) <= writeRadius
                 && !level.m_151570_(pos);
     }
+
+    @Override
+    public ChunkAccess getChunk(int x, int z) { return level.getChunk(x, z); }
 
     @Override
     public BlockState m_8055_(BlockPos pos) { return level.m_8055_(pos); }

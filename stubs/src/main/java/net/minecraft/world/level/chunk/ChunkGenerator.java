@@ -7,7 +7,7 @@ import java.util.function.BiConsumer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
-import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 
 /** Generates chunks; its features are placers that write through the generating level at a chunk. */
 public class ChunkGenerator {
@@ -17,10 +17,26 @@ public class ChunkGenerator {
         this.features = List.copyOf(features);
     }
 
-    /** applyBiomeDecoration: the chunk's structure pieces are placed, then its features. */
+    /** createReferences: the chunk references every start, within eight chunks, whose box covers it. */
+    public void m_223076_(WorldGenLevel level, StructureManager structureManager, ChunkAccess chunk) {
+        ChunkPos pos = chunk.m_7697_();
+        for (int x = pos.f_45578_ - 8; x <= pos.f_45578_ + 8; x++) {
+            for (int z = pos.f_45579_ - 8; z <= pos.f_45579_ + 8; z++) {
+                ChunkAccess other = level.getChunk(x, z);
+                other.m_6633_().forEach((structure, start) -> {
+                    BoundingBox box = start.m_73601_();
+                    if (box.m_162395_() <= pos.m_45608_() && box.m_162399_() >= pos.m_45604_()
+                            && box.m_162398_() <= pos.m_45609_() && box.m_162401_() >= pos.m_45605_()) {
+                        chunk.addReferenceForStructure(structure, other.m_7697_());
+                    }
+                });
+            }
+        }
+    }
+
+    /** applyBiomeDecoration: the pieces of the starts the chunk references are placed, then its features. */
     public void m_213609_(WorldGenLevel level, ChunkAccess chunk, StructureManager structureManager) {
-        List<StructureStart> starts = List.copyOf(chunk.m_6633_().values());
-        starts.forEach(start -> start.placeInChunk(level));
+        structureManager.m_220477_(chunk.m_7697_(), structure -> true).forEach(start -> start.placeInChunk(level));
         for (BiConsumer<WorldGenLevel, ChunkPos> feature : features) {
             feature.accept(level, chunk.m_7697_());
         }
