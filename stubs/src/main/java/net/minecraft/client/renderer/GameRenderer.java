@@ -73,7 +73,10 @@ public class GameRenderer implements AutoCloseable {
     public void m_172736_(boolean renderHand) { this.renderHand = renderHand; }
 
     protected double m_109141_(Camera camera, float partialTick, boolean useFovSetting) {
-        return useFovSetting ? f_109059_.f_91066_.m_231837_().m_231551_().doubleValue() : 70.0D;
+        double fov = useFovSetting ? f_109059_.f_91066_.m_231837_().m_231551_().doubleValue() : 70.0D;
+        ViewportEvent.ComputeFov event = new ViewportEvent.ComputeFov(this, camera, partialTick, fov);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getFOV();
     }
 
     public Matrix4f m_253088_(double fov) {

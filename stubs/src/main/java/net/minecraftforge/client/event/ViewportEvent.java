@@ -28,6 +28,24 @@ public abstract class ViewportEvent extends Event {
         return partialTick;
     }
 
+    /** Posted by GameRenderer's field of view; listeners (a zoom, for example) change the angle the level is projected with. */
+    public static class ComputeFov extends ViewportEvent {
+        private double fov;
+
+        public ComputeFov(GameRenderer renderer, Camera camera, double partialTick, double fov) {
+            super(renderer, camera, partialTick);
+            this.fov = fov;
+        }
+
+        public double getFOV() {
+            return fov;
+        }
+
+        public void setFOV(double fov) {
+            this.fov = fov;
+        }
+    }
+
     /** Posted after the camera is set up; listeners change the angles the view is rotated by. */
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw;

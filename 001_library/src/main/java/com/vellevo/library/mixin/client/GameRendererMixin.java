@@ -59,7 +59,7 @@ public abstract class GameRendererMixin {
                     shift = At.Shift.AFTER))
     private void vellevo$renderDeferredWorldEffects(float partialTicks, long finishTimeNano, PoseStack poseStack,
                                                         CallbackInfo callbackInfo) {
-        double fov = f_109059_.f_91066_.m_231837_().m_231551_();
+        double fov = m_109141_(f_109054_, partialTicks, true);
         VelleVoSkyRenderer.renderAfterLevel(f_109059_.f_91073_, partialTicks, f_109054_,
                 m_253088_(fov), poseStack);
         VelleVoDeferredWorldRenderer.renderDeferred();

@@ -243,9 +243,10 @@ public class GroundRectangleWarningEntity extends Entity {
         this.f_19804_.m_135381_(SHOW_WALLS, !tag.m_128441_("ShowWalls") || tag.m_128471_("ShowWalls"));
         this.f_19804_.m_135381_(EXPAND_WIDTH_ONLY,
                 tag.m_128441_("ExpandWidthOnly") && tag.m_128471_("ExpandWidthOnly"));
-        this.f_19804_.m_135381_(TRACKED_ENTITY_ID, tag.m_128451_("TrackedEntityId"));
+        // entity ids are handed out anew whenever an entity is loaded: a reloaded telegraph stays where it was saved
+        this.f_19804_.m_135381_(TRACKED_ENTITY_ID, 0);
         this.f_19804_.m_135381_(TRACKING_FORWARD_OFFSET, tag.m_128457_("TrackingForwardOffset"));
-        this.f_19804_.m_135381_(TRACKED_AIM_ENTITY_ID, tag.m_128451_("TrackedAimEntityId"));
+        this.f_19804_.m_135381_(TRACKED_AIM_ENTITY_ID, 0);
         this.f_19804_.m_135381_(TRACKING_YAW_OFFSET, tag.m_128457_("TrackingYawOffset"));
         this.m_146922_(tag.m_128457_("Yaw"));
         this.f_19859_ = this.m_146908_();

@@ -11,6 +11,7 @@ import java.util.Objects;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public record DecoratedGroundWarningCircleOptions(
         GroundWarningCircleOptions circle,
@@ -64,6 +65,6 @@ public record DecoratedGroundWarningCircleOptions(
     public String m_5942_() {
         String circleText = circle.m_5942_();
         int typeSeparator = circleText.indexOf(' ');
-        return m_6012_() + circleText.substring(typeSeparator) + " " + decoration.m_7912_();
+        return ForgeRegistries.PARTICLE_TYPES.getKey(m_6012_()) + circleText.substring(typeSeparator) + " " + decoration.m_7912_();
     }
 }

@@ -11,6 +11,7 @@ import java.util.Locale;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public record GroundWarningAnnulusOptions(
         int lifetimeTicks,
@@ -81,7 +82,7 @@ public record GroundWarningAnnulusOptions(
     public String m_5942_() {
         return String.format(Locale.ROOT,
                 "%s %d %.3f %.3f %s %d",
-                m_6012_(),
+                ForgeRegistries.PARTICLE_TYPES.getKey(m_6012_()),
                 lifetimeTicks,
                 innerRadius,
                 outerRadius,

@@ -11,6 +11,7 @@ import java.util.Locale;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public record GroundWarningCircleOptions(
         int lifetimeTicks,
@@ -103,7 +104,7 @@ public record GroundWarningCircleOptions(
     public String m_5942_() {
         return String.format(Locale.ROOT,
                 "%s %d %.3f %s %d %s %d %.3f",
-                m_6012_(),
+                ForgeRegistries.PARTICLE_TYPES.getKey(m_6012_()),
                 lifetimeTicks,
                 radius,
                 color.m_7912_(),

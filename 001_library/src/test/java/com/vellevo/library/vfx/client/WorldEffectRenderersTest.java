@@ -21,6 +21,7 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.loading.StandInLauncher;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.*;
 
 class WorldEffectRenderersTest {
@@ -105,6 +106,15 @@ class WorldEffectRenderersTest {
         assertEquals(0.025F - 3.64F, (float) vertices(draws, MOD + "parallax_rift_wall").stream().mapToDouble(v -> v.y).min().orElseThrow(), 1e-4F);
         assertEquals(2 * 64 * 4, vertices(draws, MOD + "final_curtain_shockwave_ring").size());
         assertEquals(3 * 6 * 4, vertices(draws, "entity_translucent_emissive").size());
+        // the line shader reads a line's normal as its direction: each cube edge carries its own
+        List<Vertex> edges = vertices(draws, "lines");
+        assertEquals(2 * 12 * 2, edges.size());
+        for (int i = 0; i < edges.size(); i += 2) {
+            Vertex from = edges.get(i), to = edges.get(i + 1);
+            Vector3f direction = new Vector3f(to.x - from.x, to.y - from.y, to.z - from.z);
+            assertEquals(0.0F, direction.angle(new Vector3f(from.normalX, from.normalY, from.normalZ)), 1e-3F);
+            assertEquals(0.0F, direction.angle(new Vector3f(to.normalX, to.normalY, to.normalZ)), 1e-3F);
+        }
     }
 
     @Test

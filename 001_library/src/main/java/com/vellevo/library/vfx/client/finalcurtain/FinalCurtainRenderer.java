@@ -644,8 +644,13 @@ public final class FinalCurtainRenderer<T extends Entity & FinalCurtainVisual> e
                 {0, 4}, {1, 5}, {2, 6}, {3, 7}
         };
         for (int[] edge : edges) {
-            lineVertex(buffer, pose, corners[edge[0]], red, green, blue, alpha);
-            lineVertex(buffer, pose, corners[edge[1]], red, green, blue, alpha);
+            // the line shader reads the normal as the line's direction; every edge is 2 * half long
+            float[] direction = new float[3];
+            for (int axis = 0; axis < 3; axis++) {
+                direction[axis] = (corners[edge[1]][axis] - corners[edge[0]][axis]) / (2.0F * half);
+            }
+            lineVertex(buffer, pose, corners[edge[0]], direction, red, green, blue, alpha);
+            lineVertex(buffer, pose, corners[edge[1]], direction, red, green, blue, alpha);
         }
     }
 
@@ -660,6 +665,7 @@ public final class FinalCurtainRenderer<T extends Entity & FinalCurtainVisual> e
             VertexConsumer buffer,
             PoseStack.Pose pose,
             float[] point,
+            float[] direction,
             float red,
             float green,
             float blue,
@@ -667,7 +673,7 @@ public final class FinalCurtainRenderer<T extends Entity & FinalCurtainVisual> e
     ) {
         buffer.m_252986_(pose.m_252922_(), point[0], point[1], point[2])
                 .m_85950_(red, green, blue, alpha)
-                .m_252939_(pose.m_252943_(), 0.0F, 1.0F, 0.0F)
+                .m_252939_(pose.m_252943_(), direction[0], direction[1], direction[2])
                 .m_5752_();
     }
 
