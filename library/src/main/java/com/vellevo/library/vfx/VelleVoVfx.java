@@ -253,15 +253,17 @@ public final class VelleVoVfx {
     }
 
     public static void finalExplosion(Entity source, Vec3 center, double radius, boolean largeExplosion) {
-        finalExplosion(source, center, 10349567, 0.76F, radius, largeExplosion, 50);
+        finalExplosion(source, center, FinalExplosionEntity.DEFAULT_COLOR, FinalExplosionEntity.DEFAULT_ALPHA, radius, largeExplosion,
+                FinalExplosionEntity.DEFAULT_LIFETIME_TICKS);
     }
 
     public static void finalExplosion(Entity source, Vec3 center, int color, double radius, boolean largeExplosion) {
-        finalExplosion(source, center, color, 0.76F, radius, largeExplosion, 50);
+        finalExplosion(source, center, color, FinalExplosionEntity.DEFAULT_ALPHA, radius, largeExplosion,
+                FinalExplosionEntity.DEFAULT_LIFETIME_TICKS);
     }
 
     public static void finalExplosion(Entity source, Vec3 center, int color, float alpha, double radius, boolean largeExplosion) {
-        finalExplosion(source, center, color, alpha, radius, largeExplosion, 50);
+        finalExplosion(source, center, color, alpha, radius, largeExplosion, FinalExplosionEntity.DEFAULT_LIFETIME_TICKS);
     }
 
     public static void finalExplosion(Entity source, Vec3 center, int color, float alpha, double radius, boolean largeExplosion, int durationTicks) {
@@ -272,11 +274,12 @@ public final class VelleVoVfx {
     }
 
     public static void finalExplosion(ServerLevel level, Vec3 center, double radius, boolean largeExplosion) {
-        finalExplosion(level, center, 10349567, 0.76F, radius, largeExplosion, 50);
+        finalExplosion(level, center, FinalExplosionEntity.DEFAULT_COLOR, FinalExplosionEntity.DEFAULT_ALPHA, radius, largeExplosion,
+                FinalExplosionEntity.DEFAULT_LIFETIME_TICKS);
     }
 
     public static void finalExplosion(ServerLevel level, Vec3 center, int color, float alpha, double radius, boolean largeExplosion) {
-        finalExplosion(level, center, color, alpha, radius, largeExplosion, 50);
+        finalExplosion(level, center, color, alpha, radius, largeExplosion, FinalExplosionEntity.DEFAULT_LIFETIME_TICKS);
     }
 
     public static void finalExplosion(ServerLevel level, Vec3 center, int color, float alpha, double radius, boolean largeExplosion, int durationTicks) {

@@ -27,6 +27,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
 import org.joml.Matrix4f;
+import org.lwjgl.opengl.GL11;
 
 @OnlyIn(Dist.CLIENT)
 public final class VelleVoSkyRenderer {
@@ -227,7 +228,7 @@ public final class VelleVoSkyRenderer {
 
     private static void setupRenderState() {
         RenderSystem.enableDepthTest();
-        RenderSystem.depthFunc(515);
+        RenderSystem.depthFunc(GL11.GL_LEQUAL);
         RenderSystem.depthMask(false);
         RenderSystem.disableCull();
         RenderSystem.enableBlend();
@@ -241,7 +242,7 @@ public final class VelleVoSkyRenderer {
 
     private static void clearRenderState() {
         RenderSystem.depthMask(true);
-        RenderSystem.depthFunc(515);
+        RenderSystem.depthFunc(GL11.GL_LEQUAL);
         RenderSystem.enableCull();
         RenderSystem.defaultBlendFunc();
         RenderSystem.disableBlend();

@@ -23,6 +23,9 @@ import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL30;
+
 @Mod.EventBusSubscriber(modid = "star_fantasy_library", value = Dist.CLIENT)
 public final class ScreenPostEffect implements AutoCloseable {
     private static final Set<ScreenPostEffect> INSTANCES =
@@ -137,11 +140,11 @@ public final class ScreenPostEffect implements AutoCloseable {
             RenderSystem.disableDepthTest();
             this.m_110023_(partialTick);
 
-            // Copy the pass output back into the main framebuffer (read 36008, draw 36009, color bit, nearest).
-            GlStateManager._glBindFramebuffer(36008, output.f_83920_);
-            GlStateManager._glBindFramebuffer(36009, main.f_83920_);
+            // Copy the pass output back into the main framebuffer.
+            GlStateManager._glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, output.f_83920_);
+            GlStateManager._glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, main.f_83920_);
             GlStateManager._glBlitFrameBuffer(0, 0, width, height, 0, 0, width, height,
-                    16384, 9728);
+                    GL11.GL_COLOR_BUFFER_BIT, GL11.GL_NEAREST);
         }
     }
 }

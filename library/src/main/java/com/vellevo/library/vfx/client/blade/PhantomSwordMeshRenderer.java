@@ -17,7 +17,7 @@ import org.joml.Matrix4f;
 public final class PhantomSwordMeshRenderer {
     public static final ResourceLocation TEXTURE = VelleVoLibraryMod.id("textures/effect/phantom_sword.png");
     private static final int[] TRAIL_CORNERS = {0, 1, 2, 0, 2, 3, 2, 1, 0, 3, 2, 0};
-    private final float[] vertex = new float[8];
+    private final float[] vertex = new float[PhantomSwordGeometry.STRIDE];
 
     public void render(PoseStack pose, MultiBufferSource buffers, int color,
             float alpha, boolean large, float trail, float age) {
@@ -58,11 +58,11 @@ public final class PhantomSwordMeshRenderer {
         float g = ((color >> 8) & 0xff) / 255F;
         float b = (color & 0xff) / 255F;
         float[] mesh = PhantomSwordGeometry.mesh(near);
-        for (int at = 0; at < mesh.length; at += 8) {
+        for (int at = 0; at < mesh.length; at += PhantomSwordGeometry.STRIDE) {
             emit(out, pose, mesh, at, r, g, b, alpha, -age * 0.018F);
         }
         float[] halo = PhantomSwordGeometry.halo();
-        for (int at = 0; at < halo.length; at += 8) {
+        for (int at = 0; at < halo.length; at += PhantomSwordGeometry.STRIDE) {
             emit(out, pose, halo, at, r, g, b, alpha, 0F);
         }
         if (trail <= 0.001F) {
