@@ -45,7 +45,7 @@ public final class VelleVoCageGeometry {
         Vec3 gatherTangent = new Vec3(0.0D, 0.21D, 0.0D);
         if (tick <= FAN_TICK) {
             Vec3 control = new Vec3(Math.cos(offsetAngle) * 2.2D, 2.0D + Math.sin(offsetAngle) * 0.75D, -14.5D);
-            Vec3 incoming = stationary.m_82546_(stationaryTangent.m_82490_((double)FAN_TICK / 3.0D));
+            Vec3 incoming = stationary.m_82546_(stationaryTangent.m_82490_(FAN_TICK / 3.0D));
             return bezier(home, control, incoming, stationary, tick / FAN_TICK);
         }
         if (tick <= GATHER_TICK) {

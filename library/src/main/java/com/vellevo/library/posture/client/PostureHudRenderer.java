@@ -39,7 +39,7 @@ public final class PostureHudRenderer {
     private static void drawBeads(GuiGraphics guiGraphics, int bossBarX, int bossBarY,
                                   PostureHudClientState.HudState state) {
         int maxPosture = Math.max(1, state.maxPosture());
-        int gap = maxPosture > DISPLAY_BEAD_SIZE ? BASE_GAP : BASE_GAP;
+        int gap = BASE_GAP;
         int rowWidth = maxPosture * DISPLAY_BEAD_SIZE + Math.max(0, maxPosture - 1) * gap;
         float scale = rowWidth > MAX_ROW_WIDTH ? (float) MAX_ROW_WIDTH / rowWidth : 1.0F;
         int scaledWidth = Math.round(rowWidth * scale);

@@ -23,14 +23,12 @@ public final class VelleVoSkySettings {
     }
 
     public static synchronized void setMode(VelleVoSkyMode nextMode) {
-        VelleVoSkyMode resolvedMode = nextMode == null ? VelleVoSkyMode.DEFAULT : nextMode;
-        selectedMode = resolvedMode;
+        selectedMode = nextMode == null ? VelleVoSkyMode.DEFAULT : nextMode;
         refreshTargetMode();
     }
 
     public static synchronized void setModeAndClearTemporary(VelleVoSkyMode nextMode) {
-        VelleVoSkyMode resolvedMode = nextMode == null ? VelleVoSkyMode.DEFAULT : nextMode;
-        selectedMode = resolvedMode;
+        selectedMode = nextMode == null ? VelleVoSkyMode.DEFAULT : nextMode;
         temporaryMode = null;
         temporaryEndNanos = 0L;
         temporarySkyVisible = false;

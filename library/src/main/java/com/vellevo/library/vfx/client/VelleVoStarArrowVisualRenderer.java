@@ -49,8 +49,7 @@ public final class VelleVoStarArrowVisualRenderer {
         }
         if (visual.velleVoStarArrowDepthTested()
                 && VelleVoTranslucentWorldRenderer.shouldDefer()) {
-            Vec3 entityPos = interpolatedPosition(entity, partialTick);
-            Vec3 trailLocalOrigin = entityPos;
+            Vec3 trailLocalOrigin = interpolatedPosition(entity, partialTick);
             Vec3 starLocalOrigin = Vec3.f_82478_;
             renderSorted(entity, visual, partialTick, poseStack, camera,
                     trailLocalOrigin, starLocalOrigin);
@@ -74,8 +73,7 @@ public final class VelleVoStarArrowVisualRenderer {
             MultiBufferSource bufferSource,
             Camera camera
     ) {
-        Vec3 entityPos = interpolatedPosition(entity, partialTick);
-        Vec3 trailLocalOrigin = entityPos;
+        Vec3 trailLocalOrigin = interpolatedPosition(entity, partialTick);
         Vec3 starLocalOrigin = Vec3.f_82478_;
         renderCommon(entity, visual, partialTick, poseStack, bufferSource, camera,
                 trailLocalOrigin, starLocalOrigin, DEFAULT_STAR_SCALE);
@@ -94,9 +92,8 @@ public final class VelleVoStarArrowVisualRenderer {
         }
         if (visual.velleVoStarArrowDepthTested()
                 && VelleVoTranslucentWorldRenderer.shouldDefer()) {
-            Vec3 entityPos = interpolatedPosition(entity, partialTick);
             Vec3 trailLocalOrigin = Vec3.f_82478_;
-            Vec3 starLocalOrigin = entityPos;
+            Vec3 starLocalOrigin = interpolatedPosition(entity, partialTick);
             renderSorted(entity, visual, partialTick, poseStack, camera,
                     trailLocalOrigin, starLocalOrigin);
             return;
@@ -119,9 +116,8 @@ public final class VelleVoStarArrowVisualRenderer {
             MultiBufferSource bufferSource,
             Camera camera
     ) {
-        Vec3 entityPos = interpolatedPosition(entity, partialTick);
         Vec3 trailLocalOrigin = Vec3.f_82478_;
-        Vec3 starLocalOrigin = entityPos;
+        Vec3 starLocalOrigin = interpolatedPosition(entity, partialTick);
         renderCommon(entity, visual, partialTick, poseStack, bufferSource, camera,
                 trailLocalOrigin, starLocalOrigin, DEFAULT_STAR_SCALE);
     }
@@ -491,14 +487,14 @@ public final class VelleVoStarArrowVisualRenderer {
         int segments = points.length - 1;
         float interval = 1.0F / segments;
         points[0].renderStart(consumer, red, green, blue, alpha, 0.0F, 0.0F, 1.0F,
-                Mth.m_14179_(interval, 0.0F, 1.0F));
+                interval);
         for (int index = 1; index < segments; index++) {
-            float startProgress = Mth.m_14179_(index * interval, 0.0F, 1.0F);
+            float startProgress = index * interval;
             points[index].renderMid(consumer, red, green, blue, alpha, 0.0F,
                     startProgress, 1.0F, startProgress);
         }
         points[segments].renderEnd(consumer, red, green, blue, alpha, 0.0F,
-                Mth.m_14179_(segments * interval, 0.0F, 1.0F), 1.0F, 1.0F);
+                segments * interval, 1.0F, 1.0F);
     }
 
     private static final class TrailRenderPoint {

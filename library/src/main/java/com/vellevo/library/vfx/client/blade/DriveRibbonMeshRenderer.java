@@ -43,13 +43,14 @@ public final class DriveRibbonMeshRenderer {
         float cb = (color & 255) / 255.0F;
 
         // Near LOD only: glow band, emitted before the blade.
-        if (near)
-        for (int face = 0; face < 2; face++) {
-            for (int segment = 0; segment < segments; segment++) {
-                for (int corner = 0; corner < 4; corner++) {
-                    DriveRibbonGeometry.writeGlow(arc, segment + (corner >= 2 ? 1 : 0),
-                            face + (corner == 1 || corner == 2 ? 1 : 0), age, lifetime, textureScroll, vertex);
-                    emit(out, pose, cr, cg, cb, alpha);
+        if (near) {
+            for (int face = 0; face < 2; face++) {
+                for (int segment = 0; segment < segments; segment++) {
+                    for (int corner = 0; corner < 4; corner++) {
+                        DriveRibbonGeometry.writeGlow(arc, segment + (corner >= 2 ? 1 : 0),
+                                face + (corner == 1 || corner == 2 ? 1 : 0), age, lifetime, textureScroll, vertex);
+                        emit(out, pose, cr, cg, cb, alpha);
+                    }
                 }
             }
         }
@@ -76,12 +77,13 @@ public final class DriveRibbonMeshRenderer {
                 }
             }
         }
-        if (near)
-        for (int segment = 0; segment < segments; segment++) {
-            for (int corner = 0; corner < 4; corner++) {
-                DriveRibbonGeometry.writeRim(arc, segment + (corner >= 2 ? 1 : 0), corner == 1 || corner == 2 ? 1 : 0,
-                        age, lifetime, textureScroll, vertex);
-                emit(out, pose, cr, cg, cb, alpha);
+        if (near) {
+            for (int segment = 0; segment < segments; segment++) {
+                for (int corner = 0; corner < 4; corner++) {
+                    DriveRibbonGeometry.writeRim(arc, segment + (corner >= 2 ? 1 : 0), corner == 1 || corner == 2 ? 1 : 0,
+                            age, lifetime, textureScroll, vertex);
+                    emit(out, pose, cr, cg, cb, alpha);
+                }
             }
         }
     }

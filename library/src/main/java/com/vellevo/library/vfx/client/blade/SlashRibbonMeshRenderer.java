@@ -50,8 +50,6 @@ public final class SlashRibbonMeshRenderer {
         }
         if (near) {
             drawSides(consumer, pose, arc, progress, r, g, b);
-        }
-        if (near) {
             drawShards(consumer, pose, progress, r, g, b, opacity);
         }
     }

@@ -196,7 +196,7 @@ public final class FinalCurtainRenderer<T extends Entity & FinalCurtainVisual> e
             MultiBufferSource buffer
     ) {
         Vector3f cameraLocal = cameraLocal(entity, entityYaw);
-        float radius = Math.max(1.25F, 2.296F) * 2.0F * 0.6666667F * scale;
+        float radius = 2.296F * 2.0F * 0.6666667F * scale;
         Vector3f center = new Vector3f(0.0F, -worldDepth * 0.5F, 0.0F);
         Quaternionf cameraRotation = Minecraft.m_91087_().m_91290_().m_253208_();
         float yawRad = entityYaw * ((float) Math.PI / 180.0F);
@@ -375,7 +375,7 @@ public final class FinalCurtainRenderer<T extends Entity & FinalCurtainVisual> e
             MultiBufferSource buffer
     ) {
         float scale = entity.getRiftScale();
-        float finalY = Math.max(4.8F, 6.16F) * scale;
+        float finalY = 6.16F * scale;
         float cubeGrowth = 1.0F;
         float cubeY;
         if (age < 10.0F) {
@@ -393,7 +393,7 @@ public final class FinalCurtainRenderer<T extends Entity & FinalCurtainVisual> e
         if (cubeGrowth <= 0.001F) {
             return;
         }
-        float cubeScale = Math.max(0.82F, 1.092F) * 1.5F * scale * cubeGrowth;
+        float cubeScale = 1.092F * 1.5F * scale * cubeGrowth;
         float seed = entity.getSeed() * 0.37F;
         float cubeAge = cubeRotationAge(age);
 
@@ -432,7 +432,7 @@ public final class FinalCurtainRenderer<T extends Entity & FinalCurtainVisual> e
     }
 
     private static boolean isShockwaveActive(float age) {
-        return age < 10.0F || (age >= 10.0F && age < 20.0F);
+        return age < 20.0F;
     }
 
     private static void renderSpawnShockwaves(
@@ -480,7 +480,7 @@ public final class FinalCurtainRenderer<T extends Entity & FinalCurtainVisual> e
     ) {
         float scale = entity.getRiftScale();
         float pullAge = entity.pullShockwaveAge(partialTick);
-        float progress = pullAge / (float) SHOCKWAVE_TICKS;
+        float progress = pullAge / SHOCKWAVE_TICKS;
         if (progress < 0.0F || progress >= 1.0F) {
             return;
         }
@@ -535,12 +535,11 @@ public final class FinalCurtainRenderer<T extends Entity & FinalCurtainVisual> e
 
         float eased = 1.0F - (1.0F - progress) * (1.0F - progress);
         float radius = maxRadius * Mth.m_14179_(eased, 0.12F, 1.0F);
-        float thickness = coreThickness;
         float fade = 1.0F - progress;
         VertexConsumer ring = buffer.m_6299_(FinalCurtainRenderTypes.shockwaveRing());
         Matrix4f matrix = poseStack.m_85850_().m_252922_();
-        renderRingBand(ring, matrix, y, radius, thickness * 3.2F, red, green, blue, alpha * fade * 0.24F);
-        renderRingBand(ring, matrix, y + 0.012F, radius, thickness, Mth.m_14179_(0.62F, red, 1.0F), Mth.m_14179_(0.62F, green, 1.0F), Mth.m_14179_(0.62F, blue, 1.0F), alpha * fade * 0.92F);
+        renderRingBand(ring, matrix, y, radius, coreThickness * 3.2F, red, green, blue, alpha * fade * 0.24F);
+        renderRingBand(ring, matrix, y + 0.012F, radius, coreThickness, Mth.m_14179_(0.62F, red, 1.0F), Mth.m_14179_(0.62F, green, 1.0F), Mth.m_14179_(0.62F, blue, 1.0F), alpha * fade * 0.92F);
     }
 
     private static void renderRingBand(
