@@ -27,7 +27,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-/// Keeps a bounded set of server-sent screen effects for the current level and renders them as post effects and bursts.
+/** Keeps a bounded set of server-sent screen effects for the current level and renders them as post effects and bursts. */
 @Mod.EventBusSubscriber(modid = "star_fantasy_library", value = Dist.CLIENT)
 public final class ScreenEffectHandler {
     private static final int MAX_ACTIVE = 16;

@@ -90,7 +90,7 @@ public final class VelleVoShaderCompat
 	 */
 	public static boolean isRenderingShaderShadowPass()
 	{
-		// --- 1. Public IrisApi flag ---
+		// Public IrisApi flag.
 		try
 		{
 			final Class<?> apiClass = Class.forName("net.irisshaders.iris.api.v0.IrisApi");
@@ -105,14 +105,14 @@ public final class VelleVoShaderCompat
 		{
 		}
 		
-		// --- 2. Internal ShadowRenderingState / ShadowRenderer (coderbot & irisshaders package variants) ---
+		// Internal ShadowRenderingState / ShadowRenderer (coderbot and irisshaders package variants).
 		final BooleanSupplier shadowCheck = resolveIrisShadowCheck();
 		if (shadowCheck != null && shadowCheck.getAsBoolean())
 		{
 			return true;
 		}
 		
-		// --- 2b. Render-state heuristic ---
+		// Render-state heuristic.
 		// With Iris/Oculus present, no screen open and a projection matrix whose m33 is large
 		// (as in an orthographic projection), assume the shadow pass is being rendered.
 		if (isIrisOrOculusLoaded() && Minecraft.m_91087_().f_91080_ == null
@@ -121,7 +121,7 @@ public final class VelleVoShaderCompat
 			return true;
 		}
 		
-		// --- 3. OptiFine compat ---
+		// OptiFine compat.
 		try
 		{
 			final Class<?> shadersClass = Class.forName("net.optifine.shaders.Shaders");
