@@ -63,7 +63,7 @@ public final class VelleVoRibbonGeometry {
     }
 
     public static float layerDepth(float along, int band) {
-        double period = Math.sin(along * Math.PI * 2.0D);
-        return (float)(band * 0.0005D * period * period);
+        double wave = Math.sin(along * Math.PI * 2.0D);
+        return (float)(band * 0.0005D * wave * wave);
     }
 }

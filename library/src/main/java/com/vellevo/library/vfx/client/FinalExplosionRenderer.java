@@ -50,7 +50,7 @@ public final class FinalExplosionRenderer extends EntityRenderer<FinalExplosionE
     private static final float[] DRAGON_UV = uv(7.0F, 0.0F, 0.60397F, 16.0F);
     private static final float[] SHOCK_UV = uv(0.0F, 0.0F, 4.0F, 4.0F);
 
-    private static final ParsedFinalExplosion PROCEDURAL_MODEL = createProceduralModel();
+    private static final FinalExplosionModel PROCEDURAL_MODEL = createProceduralModel();
 
     public FinalExplosionRenderer(EntityRendererProvider.Context context) {
         super(context);
@@ -60,7 +60,7 @@ public final class FinalExplosionRenderer extends EntityRenderer<FinalExplosionE
     @Override
     public void m_7392_(FinalExplosionEntity entity, float entityYaw, float partialTick, PoseStack poseStack,
                        MultiBufferSource buffer, int packedLight) {
-        ParsedFinalExplosion model = PROCEDURAL_MODEL;
+        FinalExplosionModel model = PROCEDURAL_MODEL;
         if (model.roots.isEmpty()) {
             return;
         }
@@ -96,7 +96,7 @@ public final class FinalExplosionRenderer extends EntityRenderer<FinalExplosionE
         return TEXTURE;
     }
 
-    private static ParsedFinalExplosion createProceduralModel() {
+    private static FinalExplosionModel createProceduralModel() {
         Map<String, Bone> bones = new LinkedHashMap<>();
         addBone(bones, bone("fire", "", v(0.0F, 428.0F, -2.0F), ZERO));
         Bone dragon = addBone(bones, bone("dragon", "fire", v(0.0F, 975.0F, 0.0F), ZERO));
@@ -176,7 +176,7 @@ public final class FinalExplosionRenderer extends EntityRenderer<FinalExplosionE
                         key(1.2917F, v(48.0F, 0.0F, 48.0F)),
                         key(1.3333F, v(48.0F, 0.0F, 48.0F), v(0.0F, 0.0F, 0.0F)),
                         key(2.5F, v(0.0F, 0.0F, 0.0F)))));
-        return new ParsedFinalExplosion(roots, bones, animations);
+        return new FinalExplosionModel(roots, bones, animations);
     }
 
     private static Bone addBone(Map<String, Bone> bones, Bone bone) {
@@ -237,7 +237,7 @@ public final class FinalExplosionRenderer extends EntityRenderer<FinalExplosionE
         return new Keyframe(time, pre, post);
     }
 
-    private static void renderBone(ParsedFinalExplosion model, Bone bone, float ageSeconds, PoseStack poseStack,
+    private static void renderBone(FinalExplosionModel model, Bone bone, float ageSeconds, PoseStack poseStack,
                                    VertexConsumer consumer, FinalExplosionEntity entity) {
         AnimationBone animation = model.animations.getOrDefault(bone.name, AnimationBone.EMPTY);
         float[] position = bakePosition(animation.position(ageSeconds));
@@ -417,9 +417,9 @@ public final class FinalExplosionRenderer extends EntityRenderer<FinalExplosionE
                                      int color, float alpha) {
         // Brighter towards the silhouette, fainter at the poles facing the viewer.
         float rim = Mth.m_14036_(((Mth.m_14116_(point.x * point.x + point.z * point.z) / radius) - 0.28F) / 0.72F, 0.0F, 1.0F);
-        float pulseAlpha = alpha * (0.18F + rim * rim * 0.82F);
+        float rimAlpha = alpha * (0.18F + rim * rim * 0.82F);
         consumer.m_252986_(matrix, point.x, point.y, point.z)
-                .m_85950_(redFloat(color), greenFloat(color), blueFloat(color), Mth.m_14036_(pulseAlpha, 0.0F, 1.0F))
+                .m_85950_(redFloat(color), greenFloat(color), blueFloat(color), Mth.m_14036_(rimAlpha, 0.0F, 1.0F))
                 .m_5752_();
     }
 
@@ -499,7 +499,7 @@ public final class FinalExplosionRenderer extends EntityRenderer<FinalExplosionE
                 .m_5752_();
     }
 
-    private record ParsedFinalExplosion(List<Bone> roots, Map<String, Bone> bones, Map<String, AnimationBone> animations) {
+    private record FinalExplosionModel(List<Bone> roots, Map<String, Bone> bones, Map<String, AnimationBone> animations) {
     }
 
     private record Bone(

@@ -81,11 +81,11 @@ public class GroundRectangleWarningRenderer extends EntityRenderer<GroundRectang
                     wallHeight, bottomAlpha, red, green, blue);
         }
 
-        float optimizedHalfWidth = halfWidth * easedProgress;
-        float optimizedMinZ = entity.expandWidthOnly() ? localMinZ : (entity.isCentered() ? localMinZ * easedProgress : localMinZ);
-        float optimizedMaxZ = entity.expandWidthOnly() ? localMaxZ : (entity.isCentered() ? localMaxZ * easedProgress : localMaxZ);
-        if (optimizedHalfWidth > 0.01F && optimizedMaxZ - optimizedMinZ > 0.01F) {
-            renderRectangle(poseStack, consumer, packedLight, optimizedHalfWidth, optimizedMinZ, optimizedMaxZ, GROUND_Y + 0.01F,
+        float fillHalfWidth = halfWidth * easedProgress;
+        float fillMinZ = entity.expandWidthOnly() ? localMinZ : (entity.isCentered() ? localMinZ * easedProgress : localMinZ);
+        float fillMaxZ = entity.expandWidthOnly() ? localMaxZ : (entity.isCentered() ? localMaxZ * easedProgress : localMaxZ);
+        if (fillHalfWidth > 0.01F && fillMaxZ - fillMinZ > 0.01F) {
+            renderRectangle(poseStack, consumer, packedLight, fillHalfWidth, fillMinZ, fillMaxZ, GROUND_Y + 0.01F,
                     yaw, red, green, blue, 0.30F * alphaScale);
         }
 

@@ -51,9 +51,9 @@ public final class RoarWaveParticle extends TextureSheetParticle {
             m_107274_();
             return;
         }
-        float eased = progress(0.0F);
+        float progress = progress(0.0F);
         f_107663_ = Math.min(endSize, f_107663_ + increase);
-        f_107230_ = Math.max(0.0F, 0.55F * (1.0F - eased));
+        f_107230_ = Math.max(0.0F, 0.55F * (1.0F - progress));
         m_108339_(sprites);
     }
 

@@ -411,13 +411,13 @@ public final class VelleVoStarArrowVisualRenderer {
         for (int index = 1; index < count; index++) {
             float taper = (1.0F - interval * index) * width;
             points[index] = new TrailRenderPoint(positions.get(index),
-                    perpendicularTrailPoints(positions.get(index - 1), positions.get(index + 1),
+                    perpendicularOffset(positions.get(index - 1), positions.get(index + 1),
                             taper));
         }
         points[0] = new TrailRenderPoint(positions.get(0),
-                perpendicularTrailPoints(positions.get(0), positions.get(1), width));
+                perpendicularOffset(positions.get(0), positions.get(1), width));
         points[count] = new TrailRenderPoint(positions.get(count),
-                perpendicularTrailPoints(positions.get(count - 1), positions.get(count), 0.0F));
+                perpendicularOffset(positions.get(count - 1), positions.get(count), 0.0F));
         return points;
     }
 
@@ -448,7 +448,7 @@ public final class VelleVoStarArrowVisualRenderer {
     }
 
     // Offset perpendicular to the projected segment, scaled to half the given width.
-    private static Vec2 perpendicularTrailPoints(
+    private static Vec2 perpendicularOffset(
             Vector4f start,
             Vector4f end,
             float width

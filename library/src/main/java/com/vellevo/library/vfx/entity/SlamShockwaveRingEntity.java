@@ -43,9 +43,9 @@ public class SlamShockwaveRingEntity extends Entity {
 
     public static void spawnDirected(Level level, Vec3 position, Vec3 dir, int durationTicks, float startRadius) {
         if (level.m_5776_()) return;
-        SlamShockwaveRingEntity e = new SlamShockwaveRingEntity(level, position, durationTicks, startRadius);
-        e.setDir(dir.m_82556_() < 1e-6 ? new Vec3(0.0, 1.0, 0.0) : dir.m_82541_());
-        level.m_7967_(e);
+        SlamShockwaveRingEntity ring = new SlamShockwaveRingEntity(level, position, durationTicks, startRadius);
+        ring.setDir(dir.m_82556_() < 1e-6 ? new Vec3(0.0, 1.0, 0.0) : dir.m_82541_());
+        level.m_7967_(ring);
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class PhantomSwordGeometry {
                 .scale(scale);
     }
 
-    public static void writeTrail(int ring,
+    public static void writeTrail(int plane,
                                   int sample,
                                   int samples,
                                   boolean sideB,
@@ -66,8 +66,8 @@ public final class PhantomSwordGeometry {
                 * (1.0F - 0.96F * trailT)
                 * (sideB ? 1.0F : -1.0F);
 
-        out[0] = ring == 0 ? trailWidth : 0.0F;
-        out[1] = ring == 0 ? 0.0F : trailWidth;
+        out[0] = plane == 0 ? trailWidth : 0.0F;
+        out[1] = plane == 0 ? 0.0F : trailWidth;
         out[2] = -1.350F - 2.450F * trailT * lifetimeT;
         out[3] = 0.800F * trailT - 0.050F * worldTick;
         out[4] = sideB ? 0.33072916F : 0.0026041667F;
@@ -121,20 +121,20 @@ public final class PhantomSwordGeometry {
     }
 
     private static float[] buildHalo() {
-        int[] widthEdge = new int[]{0, 1, 2, 0, 2, 3, 2, 1, 0, 3, 2, 0};
-        float[] out = new float[2 * widthEdge.length * STRIDE];
+        int[] corners = new int[]{0, 1, 2, 0, 2, 3, 2, 1, 0, 3, 2, 0};
+        float[] out = new float[2 * corners.length * STRIDE];
         int offset = 0;
-        for (int ring = 0; ring < 2; ring++) {
-            for (int edge : widthEdge) {
-                boolean sideB = edge == 1 || edge == 2;
-                boolean base = edge >= 2;
-                float width = (sideB ? 1.0F : -1.0F) * (ring == 0 ? 0.480F : 0.120F);
-                out[offset++] = ring == 0 ? width : 0.0F;
-                out[offset++] = ring == 0 ? 0.0F : width;
-                out[offset++] = base ? TIP + 0.25F : POMMEL - 0.25F;
-                out[offset++] = base ? 511.0F / 512.0F : 1.0F / 512.0F;
+        for (int plane = 0; plane < 2; plane++) {
+            for (int corner : corners) {
+                boolean sideB = corner == 1 || corner == 2;
+                boolean atTip = corner >= 2;
+                float width = (sideB ? 1.0F : -1.0F) * (plane == 0 ? 0.480F : 0.120F);
+                out[offset++] = plane == 0 ? width : 0.0F;
+                out[offset++] = plane == 0 ? 0.0F : width;
+                out[offset++] = atTip ? TIP + 0.25F : POMMEL - 0.25F;
+                out[offset++] = atTip ? 511.0F / 512.0F : 1.0F / 512.0F;
                 out[offset++] = (sideB ? 191.5F : 128.5F) / 192.0F;
-                out[offset++] = ring == 0 ? 0.380F : 0.220F;
+                out[offset++] = plane == 0 ? 0.380F : 0.220F;
                 out[offset++] = 0.020F;
                 out[offset++] = 1.0F;
             }
@@ -147,8 +147,8 @@ public final class PhantomSwordGeometry {
 
         private void part(float[][] sourceRings,
                           boolean alongX,
-                          float edgeMask,
-                          float edgeShape) {
+                          float edgeHighlight,
+                          float brightness) {
             float[][][] rings = new float[sourceRings.length][4][3];
             for (int ring = 0; ring < sourceRings.length; ring++) {
                 for (int edge = 0; edge < 4; edge++) {
@@ -164,23 +164,23 @@ public final class PhantomSwordGeometry {
                 for (int edge = 0; edge < 4; edge++) {
                     int nextEdge = (edge + 1) % 4;
                     triangle(rings[segment][edge], rings[segment][nextEdge], rings[segment + 1][nextEdge],
-                            edge, nextEdge, nextEdge, edgeMask, edgeShape, 0.95F);
+                            edge, nextEdge, nextEdge, edgeHighlight, brightness, 0.95F);
                     triangle(rings[segment][edge], rings[segment + 1][nextEdge], rings[segment + 1][edge],
-                            edge, nextEdge, edge, edgeMask, edgeShape, 0.95F);
+                            edge, nextEdge, edge, edgeHighlight, brightness, 0.95F);
                 }
             }
             // End caps close the shell.
             float[][] rear = rings[0];
             float[][] tipRing = rings[rings.length - 1];
-            triangle(rear[0], rear[3], rear[2], 0, 3, 2, edgeMask, edgeShape, 0.14F);
-            triangle(rear[0], rear[2], rear[1], 0, 2, 1, edgeMask, edgeShape, 0.14F);
-            triangle(tipRing[0], tipRing[1], tipRing[2], 0, 1, 2, edgeMask, edgeShape, 0.14F);
-            triangle(tipRing[0], tipRing[2], tipRing[3], 0, 2, 3, edgeMask, edgeShape, 0.14F);
+            triangle(rear[0], rear[3], rear[2], 0, 3, 2, edgeHighlight, brightness, 0.14F);
+            triangle(rear[0], rear[2], rear[1], 0, 2, 1, edgeHighlight, brightness, 0.14F);
+            triangle(tipRing[0], tipRing[1], tipRing[2], 0, 1, 2, edgeHighlight, brightness, 0.14F);
+            triangle(tipRing[0], tipRing[2], tipRing[3], 0, 2, 3, edgeHighlight, brightness, 0.14F);
         }
 
         private void triangle(float[] p0, float[] p1, float[] p2,
-                              int u0, int u1, int u2,
-                              float edgeMask, float edgeShape, float alpha) {
+                              int edge0, int edge1, int edge2,
+                              float edgeHighlight, float brightness, float alpha) {
             float abX = p1[0] - p0[0];
             float abY = p1[1] - p0[1];
             float abZ = p1[2] - p0[2];
@@ -192,23 +192,23 @@ public final class PhantomSwordGeometry {
             float nz = abX * acY - abY * acX;
             if (nx * nx + ny * ny + nz * nz < 1.0E-12F) return;
 
-            vertex(p0, u0, edgeMask, edgeShape, alpha);
-            vertex(p1, u1, edgeMask, edgeShape, alpha);
-            vertex(p2, u2, edgeMask, edgeShape, alpha);
+            vertex(p0, edge0, edgeHighlight, brightness, alpha);
+            vertex(p1, edge1, edgeHighlight, brightness, alpha);
+            vertex(p2, edge2, edgeHighlight, brightness, alpha);
         }
 
         private void vertex(float[] p,
-                            int u,
-                            float edgeMask,
-                            float edgeShape,
+                            int edge,
+                            float edgeHighlight,
+                            float brightness,
                             float alpha) {
             for (float component : p) values.add(component);
             values.add((p[2] - POMMEL) / (TIP - POMMEL));
-            float out = u == 0 ? 1.0F : u == 2 ? 0.0F : 0.5F;
-            values.add((64.5F + 63.0F * out) / 192.0F);
+            float across = edge == 0 ? 1.0F : edge == 2 ? 0.0F : 0.5F;
+            values.add((64.5F + 63.0F * across) / 192.0F);
             values.add(alpha);
-            values.add(u == 1 || u == 3 ? edgeMask : 0.04F);
-            values.add(edgeShape);
+            values.add(edge == 1 || edge == 3 ? edgeHighlight : 0.04F);
+            values.add(brightness);
         }
 
         private float[] finish() {

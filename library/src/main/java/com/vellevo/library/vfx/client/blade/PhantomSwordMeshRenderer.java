@@ -20,7 +20,7 @@ public final class PhantomSwordMeshRenderer {
     private final float[] vertex = new float[PhantomSwordGeometry.STRIDE];
 
     public void render(PoseStack pose, MultiBufferSource buffers, int color,
-            float alpha, boolean large, float trail, float age) {
+            float alpha, boolean near, float trail, float age) {
         if (VelleVoShaderCompat.isRenderingShaderShadowPass()) {
             return;
         }
@@ -28,13 +28,13 @@ public final class PhantomSwordMeshRenderer {
                 && VelleVoTranslucentWorldRenderer.shouldDefer()) {
             VelleVoTranslucentWorldRenderer.defer(pose,
                     (deferredPose, deferredBuffers) -> render(deferredPose,
-                            deferredBuffers, color, alpha, large, trail, age));
+                            deferredBuffers, color, alpha, near, trail, age));
             return;
         }
         VertexConsumer out = buffers.m_6299_(
                 SwordEffectRenderTypes.phantomSwordMesh(TEXTURE));
         render(out, pose.m_85850_().m_252922_(), color, alpha,
-                large, trail, age);
+                near, trail, age);
     }
 
     public void render(VertexConsumer out, Matrix4f pose, int color, float alpha, boolean near,

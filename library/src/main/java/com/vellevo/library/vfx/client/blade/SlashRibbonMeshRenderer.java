@@ -117,9 +117,9 @@ public final class SlashRibbonMeshRenderer {
     private void emitVertex(VertexConsumer out, Matrix4f pose, float r, float g, float b) {
         float[] v = ribbonVertex;
         float highlight = v[6];
-        float hue = 1F - highlight;
+        float tint = 1F - highlight;
         out.m_252986_(pose, v[0], v[1], v[2])
-                .m_85950_(highlight + r * hue, highlight + g * hue, highlight + b * hue, v[5])
+                .m_85950_(highlight + r * tint, highlight + g * tint, highlight + b * tint, v[5])
                 .m_7421_(v[3], v[4])
                 .m_85969_(0xF000F0)
                 .m_5752_();
